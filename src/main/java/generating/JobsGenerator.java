@@ -12,7 +12,8 @@ import mapping.data.Job;
 import mapping.data.JobClass;
 
 /**
- * Submits jobs of one class to the mapper, with delays drawn from EXP_AND_UNI_AG, until
+ * Submits jobs of one class to the mapper, with delays drawn from EXP_AND_UNI_AG (or the arrival
+ * generator it is given), until
  * setAlive(false) is called.
  */
 public class JobsGenerator implements Runnable{
@@ -35,6 +36,11 @@ public class JobsGenerator implements Runnable{
 
 	public JobsGenerator(JobClass jobClass,Mapper mapper)
 	{
+		this(jobClass, mapper, new EXP_AND_UNI_AG(jobClass,mapper));
+	}
+
+	public JobsGenerator(JobClass jobClass,Mapper mapper,ArrivalGenerator arrivalGenerator)
+	{
 		this.alive = true;
 		this.jobsGenerated = 0;
 		this.sumOfSleepTime = 0;
@@ -42,7 +48,7 @@ public class JobsGenerator implements Runnable{
 		
 		setJobClass(jobClass);
 		setMapper(mapper);		
-		setArrivalGenerator(new EXP_AND_UNI_AG(jobClass,mapper));
+		setArrivalGenerator(arrivalGenerator);
 		setLogger(new Logger("generating"));
 	}
 	

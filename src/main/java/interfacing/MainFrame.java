@@ -346,6 +346,8 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		 toolBar.add(stopJButton);
 		 toolBar.addSeparator(new Dimension(10, 10));
 
+		toolBar.add(printMapperJButton);
+
 		// Adding buttons to the action listener
 		startJButton.addActionListener(this);
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the drasys.or LP library: a solver of a linear program.
+ */
+package drasys.or.mp.lp;
+
+import drasys.or.matrix.Vect;
+
+public interface LinearProgrammingI {
+
+	/** Solves the problem and returns the optimal objective value. */
+	public double solve() throws Exception;
+
+	/** The value of each variable at the optimum, in creation order. */
+	public Vect getSolution();
+}
