@@ -43,8 +43,12 @@ public class JobsTable extends Hashtable<Long, Job>{
 		return get(l).isTimedOut();
 	}
 	
+	/**
+	 * A timed-out job waiting to be sent again has no server, and so an empty host name.
+	 */
 	public String getJobHostName(long l){
-		return get(l).getServer().getHostName();
+		Server server = get(l).getServer();
+		return server == null ? "" : server.getHostName();
 	}
 	
 	public long getJobIndex(long l){

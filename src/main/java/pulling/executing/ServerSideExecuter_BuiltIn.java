@@ -243,9 +243,6 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
                 }
                 ratio = Double.parseDouble(ratioString);
             } catch (IOException ex) {
-                // stopExecuter closes the socket, which ends the accept with an exception
-                if(!isAlive())
-                    return;
 				ex.printStackTrace();
 			}
                 setServerID(serverID);

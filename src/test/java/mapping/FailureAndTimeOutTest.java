@@ -1,0 +1,84 @@
+package mapping;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import adjusting.availability_adjusting.FailurePeriod;
+import adjusting.availability_adjusting.FailureTrace;
+import mapping.data.Job;
+import mapping.data.Server;
+import pulling.executing.ServerSideExecuter_BuiltIn;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs that meet an artificial failure or a time-out still end "Done", with artificial failures
+ * and time-outs active as the mapper starts them.
+ */
+public class FailureAndTimeOutTest {
+
+	private static Mapper mapper;
+	private static Server server;
+
+	@BeforeClass
+	public static void startMapperSide() throws Exception {
+		mapper = TestBed.newMapper(0.05, new double[][] { { 1, 300 } }, 1);
+		server = mapper.getServer(1);
+		new CompletionServer(mapper).startServer();
+		new ServerSideExecuter_BuiltIn(mapper.getMapperHostName()).startExecuter();
+		mapper.startMapper();
+	}
+
+	@Before
+	public void noFailures() {
+		server.setFailureTrace(new FailureTrace());
+		mapper.fillProcessingRates();
+	}
+
+	private static void waitUntilDone(final Job job) throws InterruptedException {
+		TestBed.waitFor("job " + job.getIndex() + " done", 60000, new TestBed.Condition() {
+			public boolean holds() {
+				return job.getStatus().equals("Done");
+			}
+		});
+	}
+
+	@Test
+	public void sendDuringAFailureDeclaresTheServerDownUntilTheFailureEnds() throws Exception {
+		GregorianCalendar start = new GregorianCalendar(), end = new GregorianCalendar();
+		start.add(Calendar.SECOND, -1);
+		end.add(Calendar.SECOND, 3);
+		server.getFailureTrace().add(new FailurePeriod(start, end));
+		Job job = new Job(1, 300);
+		mapper.submitJob(job);
+		TestBed.waitFor("the server to be declared down", 3000, new TestBed.Condition() {
+			public boolean holds() {
+				return mapper.getServersTable().isServerDown(1);
+			}
+		});
+		assertFalse(job.getStatus().equals("Done"));
+		waitUntilDone(job);
+		assertFalse(mapper.getServersTable().isServerDown(1));
+		assertTrue(job.getTimeSent().after(end));
+	}
+
+	@Test
+	public void timedOutJobIsResubmittedAndFinishes() throws Exception {
+		// the job runs 10 times longer than its assumed rate says: past the time-out of
+		// 2 x 0.5 time units, so a completion may come while the job waits to be sent again
+		mapper.setRealRate(1, 1, 10 * mapper.getAssumedRate(1, 1));
+		final Job job = new Job(1, 300);
+		mapper.submitJob(job);
+		TestBed.waitFor("the time-out", 10000, new TestBed.Condition() {
+			public boolean holds() {
+				return job.isTimedOut();
+			}
+		});
+		waitUntilDone(job);
+	}
+}

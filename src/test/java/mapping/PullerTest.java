@@ -1,0 +1,135 @@
+package mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.ConnectException;
+import java.net.Socket;
+
+import adjusting.availability_adjusting.FailureTrace;
+import mapping.data.Job;
+import mapping.data.MessageToServer;
+import mapping.data.Server;
+import pulling.Puller;
+import pulling.availability_predection.AvailabilityManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The puller runs on this machine as on an execution host; the mapper side talks to it over its
+ * ports. ("stop" is never sent: it exits the JVM.)
+ */
+public class PullerTest {
+
+	private static final int PULLER_PORT = 37934;
+	private static Mapper mapper;
+	private static Server server;
+	private static ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	@BeforeClass
+	public static void startPullerAndMapper() throws Exception {
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				synchronized (printed) {
+					printed.write(b);
+				}
+			}
+		}, true));
+		Thread puller = new Thread(new Runnable() {
+			public void run() {
+				Puller.main(new String[0]);
+			}
+		});
+		puller.setDaemon(true);
+		puller.start();
+		mapper = TestBed.newMapper(0.05, new double[][] { { 1, 300 } }, 1);
+		server = mapper.getServer(1);
+		server.setFailureTrace(new FailureTrace()); // artificial failures stay on, with no failure
+		new AvailabilityServer(mapper).startServer();
+		new CompletionServer(mapper).startServer();
+		mapper.startMapper();
+	}
+
+	/** Sends a command to the puller as MainFrame does. */
+	private static void send(String message) throws Exception {
+		for (int tries = 0;; tries++) {
+			try (Socket socket = new Socket(server.getHostName(), PULLER_PORT)) {
+				DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+				out.writeBytes(message);
+				out.flush();
+				return;
+			} catch (ConnectException e) {
+				if (tries > 50)
+					throw e;
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/** The start message of MainFrame.sendStartMessages. */
+	private static void sendStart() throws Exception {
+		send("start#" + mapper.getTimeResolution() + "#" + mapper.getMapperHostName() + "#"
+				+ server.getLastMessageSent().toString());
+	}
+
+	private static void runJob() throws Exception {
+		final Job job = new Job(1, 300);
+		mapper.submitJob(job);
+		TestBed.waitFor("the job to be done", 30000, new TestBed.Condition() {
+			public boolean holds() {
+				return job.getStatus().equals("Done");
+			}
+		});
+		assertEquals(server, job.getServer());
+		assertTrue(job.getTimeStarted() != null && !job.getTimeDone().before(job.getTimeStarted()));
+	}
+
+	private static boolean wasPrinted(String text) {
+		synchronized (printed) {
+			return printed.toString().contains(text);
+		}
+	}
+
+	@Test
+	public void startedPullerRunsJobsAndRestartsOnRequest() throws Exception {
+		sendStart();
+		runJob();
+		send("ping");
+		TestBed.waitFor("Pinged", 5000, new TestBed.Condition() {
+			public boolean holds() {
+				return wasPrinted("Pinged");
+			}
+		});
+
+		send("restart");
+		MessageToServer recursive = new MessageToServer();
+		recursive.setAvailabilityMode(MessageToServer.RECURSIVE);
+		server.setLastMessageSent(recursive);
+		TestBed.waitFor("RESTARTED", 5000, new TestBed.Condition() {
+			public boolean holds() {
+				return wasPrinted("RESTARTED");
+			}
+		});
+		sendStart();
+		runJob();
+	}
+
+	@Test
+	public void availabilityReportSetsTheServersAvailability() throws IOException, InterruptedException {
+		new AvailabilityManager(1, mapper.getMapperHostName(), 1.0)
+				.notifyMapperWithThenNewAvailability(0.42);
+		TestBed.waitFor("the availability", 5000, new TestBed.Condition() {
+			public boolean holds() {
+				return server.getAvailability() == 0.42;
+			}
+		});
+	}
+}
