@@ -243,6 +243,9 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
                 }
                 ratio = Double.parseDouble(ratioString);
             } catch (IOException ex) {
+                // stopExecuter closes the socket, which ends a waiting accept with an exception
+                if(!isAlive())
+                    return;
 				ex.printStackTrace();
 			}
                 setServerID(serverID);
