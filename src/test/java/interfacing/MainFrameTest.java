@@ -11,12 +11,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +36,6 @@ import adjusting.availability_adjusting.FailureTrace;
 import logging.SavingRunnable;
 import mapping.Mapper;
 import mapping.TestBed;
-import pulling.Puller;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -56,26 +50,10 @@ import org.junit.runners.MethodSorters;
 public class MainFrameTest {
 
 	private static MainFrame frame;
-	private static ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	@BeforeClass
 	public static void openWindowNextToAPuller() throws Exception {
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				synchronized (printed) {
-					printed.write(b);
-				}
-			}
-		}, true));
-		Thread puller = new Thread(new Runnable() {
-			public void run() {
-				Puller.main(new String[0]);
-			}
-		});
-		puller.setDaemon(true);
-		puller.start();
+		TestBed.startPuller();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				frame = MainFrame.creatMainFrame();
@@ -228,15 +206,6 @@ public class MainFrameTest {
 		return text;
 	}
 
-	private static File write(String suffix, String text) throws IOException {
-		File file = File.createTempFile("window", suffix);
-		file.deleteOnExit();
-		try (FileWriter writer = new FileWriter(file)) {
-			writer.write(text);
-		}
-		return file;
-	}
-
 	private static Mapper mapper() {
 		return frame.getMapper();
 	}
@@ -335,7 +304,7 @@ public class MainFrameTest {
 	@Test
 	public void t04_serversAreImportedAddedRenamedAndRemovedWithTheirRates() throws Exception {
 		ServersTableJPanel servers = one(frame, ServersTableJPanel.class);
-		choose(clickForDialog(button(servers, "Import Servers")), write(".srs", "imported-host\n"));
+		choose(clickForDialog(button(servers, "Import Servers")), TestBed.write(".srs", "imported-host\n"));
 		assertEquals(2, mapper().getServersTable().size());
 		assertEquals("imported-host", mapper().getServer(2).getHostName());
 		assertEquals(12, mapper().getRealRate(2, 3), 0); // 6000 ms time unit / 500 ms
@@ -361,9 +330,9 @@ public class MainFrameTest {
 		}
 		assertEquals(1, mapper().getServersTable().size());
 
-		String bad = answer(waitForDialogAfterChoosing(servers, write(".MUE", "1,2\n")), JOptionPane.OK_OPTION);
+		String bad = answer(waitForDialogAfterChoosing(servers, TestBed.write(".MUE", "1,2\n")), JOptionPane.OK_OPTION);
 		assertTrue(bad.startsWith("Mue file has invalid format!"));
-		choose(clickForDialog(button(servers, "Import Mue")), write(".MUE", "30\n20\n60\n"));
+		choose(clickForDialog(button(servers, "Import Mue")), TestBed.write(".MUE", "30\n20\n60\n"));
 		assertEquals(20, mapper().getAssumedRate(1, 2), 0);
 
 		mouseClick(table, 0);
@@ -448,13 +417,7 @@ public class MainFrameTest {
 		assertTrue(progress("Servers Ping").contains("Pinged successfully."));
 		click(button(frame, "Pause Servers"));
 		assertEquals("Server 1 paused successfully.\n", progress("Servers Restart"));
-		TestBed.waitFor("the puller to restart", 5000, new TestBed.Condition() {
-			public boolean holds() {
-				synchronized (printed) {
-					return printed.toString().contains("RESTARTED");
-				}
-			}
-		});
+		TestBed.waitUntilPrinted("RESTARTED");
 		click(button(frame, "Start Servers"));
 		assertTrue(progress("Servers Started").contains("started successfully"));
 	}
@@ -556,9 +519,7 @@ public class MainFrameTest {
 	@Test
 	public void t12_printAboutAndCloseAsks() throws Exception {
 		click(button(frame, "Print"));
-		synchronized (printed) {
-			assertTrue(printed.toString().contains("T/O enabled: true"));
-		}
+		TestBed.waitUntilPrinted("T/O enabled: true");
 		assertTrue(dialogMessage(button(frame, "About")).startsWith("McMaster Grid Scheduling"));
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import logging.MueReader;
@@ -13,15 +12,6 @@ import logging.MueReader;
 import org.junit.Test;
 
 public class DefinitionsTest {
-
-	private static File write(String suffix, String text) throws IOException {
-		File file = File.createTempFile("definitions", suffix);
-		file.deleteOnExit();
-		try (FileWriter writer = new FileWriter(file)) {
-			writer.write(text);
-		}
-		return file;
-	}
 
 	@Test
 	public void savedDefinitionsLoadIntoAnotherMapper() throws Exception {
@@ -54,7 +44,7 @@ public class DefinitionsTest {
 	@Test
 	public void importedMueSetsTheAssumedRatesAndABadFileChangesNone() throws Exception {
 		Mapper mapper = TestBed.newMapper(1, new double[][] { { 1, 1000 }, { 1, 2000 } }, 3);
-		MueReader.readMue(mapper, write(".MUE", "1, 2, 3\n4,5,6\n").getPath());
+		MueReader.readMue(mapper, TestBed.write(".MUE", "1, 2, 3\n4,5,6\n").getPath());
 		assertEquals(2, mapper.getAssumedRate(2, 1), 0);
 		assertEquals(6, mapper.getAssumedRate(3, 2), 0);
 		assertEquals(30, mapper.getRealRate(3, 2), 0); // the real rate stays 1 minute / 2000 ms
@@ -62,7 +52,7 @@ public class DefinitionsTest {
 		String[] badFiles = { "1,2,3\n", "1,2,3\n4,5\n", "1,2,3\n4,x,6\n" };
 		for (String bad : badFiles) {
 			try {
-				MueReader.readMue(mapper, write(".MUE", bad).getPath());
+				MueReader.readMue(mapper, TestBed.write(".MUE", bad).getPath());
 				fail("accepted " + bad);
 			} catch (IOException | NumberFormatException expected) {
 			}

@@ -3,11 +3,8 @@ package mapping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.ConnectException;
 import java.net.Socket;
 
@@ -15,7 +12,6 @@ import adjusting.availability_adjusting.FailureTrace;
 import mapping.data.Job;
 import mapping.data.MessageToServer;
 import mapping.data.Server;
-import pulling.Puller;
 import pulling.availability_predection.AvailabilityManager;
 
 import org.junit.BeforeClass;
@@ -30,26 +26,10 @@ public class PullerTest {
 	private static final int PULLER_PORT = 37934;
 	private static Mapper mapper;
 	private static Server server;
-	private static ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	@BeforeClass
 	public static void startPullerAndMapper() throws Exception {
-		final PrintStream out = System.out;
-		System.setOut(new PrintStream(new OutputStream() {
-			public void write(int b) {
-				out.write(b);
-				synchronized (printed) {
-					printed.write(b);
-				}
-			}
-		}, true));
-		Thread puller = new Thread(new Runnable() {
-			public void run() {
-				Puller.main(new String[0]);
-			}
-		});
-		puller.setDaemon(true);
-		puller.start();
+		TestBed.startPuller();
 		mapper = TestBed.newMapper(0.05, new double[][] { { 1, 300 } }, 1);
 		server = mapper.getServer(1);
 		server.setFailureTrace(new FailureTrace()); // artificial failures stay on, with no failure
@@ -92,32 +72,18 @@ public class PullerTest {
 		assertTrue(job.getTimeStarted() != null && !job.getTimeDone().before(job.getTimeStarted()));
 	}
 
-	private static boolean wasPrinted(String text) {
-		synchronized (printed) {
-			return printed.toString().contains(text);
-		}
-	}
-
 	@Test
 	public void startedPullerRunsJobsAndRestartsOnRequest() throws Exception {
 		sendStart();
 		runJob();
 		send("ping");
-		TestBed.waitFor("Pinged", 5000, new TestBed.Condition() {
-			public boolean holds() {
-				return wasPrinted("Pinged");
-			}
-		});
+		TestBed.waitUntilPrinted("Pinged");
 
 		send("restart");
 		MessageToServer recursive = new MessageToServer();
 		recursive.setAvailabilityMode(MessageToServer.RECURSIVE);
 		server.setLastMessageSent(recursive);
-		TestBed.waitFor("RESTARTED", 5000, new TestBed.Condition() {
-			public boolean holds() {
-				return wasPrinted("RESTARTED");
-			}
-		});
+		TestBed.waitUntilPrinted("RESTARTED");
 		sendStart();
 		runJob();
 	}

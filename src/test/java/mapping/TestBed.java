@@ -2,14 +2,18 @@ package mapping;
 
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 
 import logging.ServersReader;
 import mapping.data.JobClassesTable;
 import mapping.data.ServersTable;
+import pulling.Puller;
 
 /**
  * Builds a mapper the way MainFrame's constructor does, with the servers named after this host.
@@ -31,12 +35,10 @@ public class TestBed {
 		for (double[] jobClass : classes)
 			classesTable.addJobClass(jobClass[0], (long) jobClass[1]);
 		mapper.setClassesTable(classesTable);
-		File srs = File.createTempFile("servers", ".srs");
-		srs.deleteOnExit();
-		try (FileWriter writer = new FileWriter(srs)) {
-			for (int i = 0; i < servers; i++)
-				writer.write(hostName() + "\n");
-		}
+		String hostNames = "";
+		for (int i = 0; i < servers; i++)
+			hostNames += hostName() + "\n";
+		File srs = write(".srs", hostNames);
 		ServersTable serversTable = new ServersTable();
 		ServersReader.readServersFromFile(srs.getPath(), serversTable);
 		mapper.setServersTable(serversTable);
@@ -44,6 +46,50 @@ public class TestBed {
 		mapper.setMappingScheme(new LPAS_DG_MS(mapper));
 		mapper.fillAllFailureTraces();
 		return mapper;
+	}
+
+	public static File write(String suffix, String text) throws IOException {
+		File file = File.createTempFile("testbed", suffix);
+		file.deleteOnExit();
+		try (FileWriter writer = new FileWriter(file)) {
+			writer.write(text);
+		}
+		return file;
+	}
+
+	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+	/**
+	 * Runs the puller's main on a thread of this JVM, as on an execution host, and from then on
+	 * keeps a copy of what is printed.
+	 */
+	public static void startPuller() {
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				out.write(b);
+				synchronized (printed) {
+					printed.write(b);
+				}
+			}
+		}, true));
+		Thread puller = new Thread(new Runnable() {
+			public void run() {
+				Puller.main(new String[0]);
+			}
+		});
+		puller.setDaemon(true);
+		puller.start();
+	}
+
+	public static void waitUntilPrinted(final String text) throws InterruptedException {
+		waitFor(text, 5000, new Condition() {
+			public boolean holds() {
+				synchronized (printed) {
+					return printed.toString().contains(text);
+				}
+			}
+		});
 	}
 
 	public interface Condition {
