@@ -13,8 +13,7 @@ import mapping.data.JobClass;
 
 /**
  * Submits jobs of one class to the mapper, with delays drawn from EXP_AND_UNI_AG (or the arrival
- * generator it is given), until
- * setAlive(false) is called.
+ * generator it is given), until setAlive(false) is called.
  */
 public class JobsGenerator implements Runnable{
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the drasys.or LP library: a vector of values, as a solver returns it.
+ * Stand-in for the drasys.or LP library, whose solving goes to commons-math3 (see DenseSimplex):
+ * a vector of values, as a solver returns it.
  */
 package drasys.or.matrix;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the drasys.or LP library: a constraint row of a Problem. Type 11 is <=, 12 is >=,
- * any other value is =.
+ * Stand-in for the drasys.or LP library, whose solving goes to commons-math3 (see DenseSimplex):
+ * a constraint row of a Problem. Type 11 is <=, 12 is >=, any other value is =.
  */
 package drasys.or.mp;
 

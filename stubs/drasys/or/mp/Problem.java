@@ -1,6 +1,7 @@
 /*
- * Stand-in for the drasys.or LP library: a linear program held by name. Variables and constraints
- * keep their creation order, which is the order of the solution vector.
+ * Stand-in for the drasys.or LP library, whose solving goes to commons-math3 (see DenseSimplex):
+ * a linear program held by name. Variables and constraints keep their creation order, which is
+ * the order of the solution vector.
  */
 package drasys.or.mp;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the drasys.or LP library: a variable of a Problem, with its objective
- * coefficient and bounds (lower bound 0 unless set).
+ * Stand-in for the drasys.or LP library, whose solving goes to commons-math3 (see DenseSimplex):
+ * a variable of a Problem, with its objective coefficient and bounds (lower bound 0 unless set).
  */
 package drasys.or.mp;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the drasys.or LP library: a solver of a linear program.
+ * Stand-in for the drasys.or LP library, whose solving goes to commons-math3 (see DenseSimplex):
+ * a solver of a linear program.
  */
 package drasys.or.mp.lp;
 
