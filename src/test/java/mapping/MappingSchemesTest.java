@@ -174,14 +174,20 @@ public class MappingSchemesTest {
 	public void slqServesTheLongestQueue() throws Exception {
 		SLQ_MS slq = new SLQ_MS(mapper);
 		prepare(slq);
-		Job alone = new Job(1, 200), longest = new Job(2, 200), second = new Job(2, 200);
+		Job alone = new Job(1, 200), longest = new Job(2, 200), second = new Job(2, 200),
+				third = new Job(2, 200);
 		mapper.submitJob(alone);
 		mapper.submitJob(longest);
 		mapper.submitJob(second);
+		mapper.submitJob(third);
 		slq.sendJobForServer(1);
 		assertEquals("Queued", alone.getStatus());
 		assertEquals("Queued", second.getStatus());
 		waitUntilDone(longest);
+		// class 2 still has the longest queue, served first in first out
+		slq.sendJobForServer(1);
+		assertEquals("Queued", third.getStatus());
+		waitUntilDone(second);
 		assertEquals(RATE, mapper.getRealRate(1, 2), 0);
 	}
 }
