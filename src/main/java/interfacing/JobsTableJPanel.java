@@ -34,7 +34,8 @@ public class JobsTableJPanel extends JPanel implements JobsTableListener {
 		add(new JScrollPane(new JTable(tableModel)), BorderLayout.CENTER);
 	}
 
-	private String format(GregorianCalendar cal) {
+	// the callers' threads share the formatter, which is not thread-safe
+	private synchronized String format(GregorianCalendar cal) {
 		return cal == null ? "" : formatter.format(cal.getTime());
 	}
 

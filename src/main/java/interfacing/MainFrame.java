@@ -686,6 +686,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	 * feed it.
 	 */
 	private void start() {
+		getMapper().setMappingScheme(systemLevelParametersJPanel.createChosenMappingScheme());
 		getMapper().startMapper();
 
 		startGenerators();

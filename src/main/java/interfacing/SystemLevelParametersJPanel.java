@@ -43,9 +43,11 @@ public class SystemLevelParametersJPanel extends JPanel implements ActionListene
 	private JComboBox<String> schemeComboBox = new JComboBox<String>(SCHEMES);
 	private JComboBox<String> arrivalsComboBox = new JComboBox<String>(ARRIVALS);
 	private JButton applyButton = new JButton("Apply");
+	private String mappingScheme; // the scheme of the next Start
 
 	public SystemLevelParametersJPanel(MainFrame frame) {
 		this.frame = frame;
+		mappingScheme = frame.getMapper().getMappingScheme().getDescription();
 		JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
 		fields.add(new JLabel("Minutes per time unit"));
 		fields.add(timeUnitField);
@@ -84,8 +86,7 @@ public class SystemLevelParametersJPanel extends JPanel implements ActionListene
 		upTimePeriodsMeanField.setText("" + mapper.getUpTimePeriodsMean());
 		timeOutCheckBox.setSelected(mapper.isTimeOutActive());
 		failuresCheckBox.setSelected(mapper.isArtificialFailuresActive());
-		if (mapper.getMappingScheme() != null)
-			schemeComboBox.setSelectedItem(mapper.getMappingScheme().getDescription());
+		schemeComboBox.setSelectedItem(mappingScheme);
 		if (frame.getGeneratorsController() != null)
 			arrivalsComboBox.setSelectedIndex(frame.getGeneratorsController().isReplayingArrivals() ? 1 : 0);
 	}
@@ -112,10 +113,16 @@ public class SystemLevelParametersJPanel extends JPanel implements ActionListene
 		mapper.setUpTimePeriodsMean(upTimePeriodsMean);
 		mapper.setTimeOutActive(timeOutCheckBox.isSelected());
 		mapper.setArtificialFailuresActive(failuresCheckBox.isSelected());
-		String scheme = (String) schemeComboBox.getSelectedItem();
-		if (mapper.getMappingScheme() == null || !scheme.equals(mapper.getMappingScheme().getDescription()))
-			mapper.setMappingScheme(createMappingScheme(scheme, mapper));
+		mappingScheme = (String) schemeComboBox.getSelectedItem();
 		frame.getGeneratorsController().setReplayingArrivals(arrivalsComboBox.getSelectedIndex() == 1);
+	}
+
+	/**
+	 * The scheme chosen here, built for the job classes and servers of this moment: start() runs
+	 * it, so a choice applied during a run waits for the next Start.
+	 */
+	public MappingScheme createChosenMappingScheme() {
+		return createMappingScheme(mappingScheme, frame.getMapper());
 	}
 
 	private static MappingScheme createMappingScheme(String description, Mapper mapper) {

@@ -210,6 +210,17 @@ public class MainFrameTest {
 		return frame.getMapper();
 	}
 
+	private static void chooseScheme(final String scheme) throws Exception {
+		SystemLevelParametersJPanel general = one(frame, SystemLevelParametersJPanel.class);
+		final JComboBox<?> schemes = all(general, JComboBox.class).get(0);
+		onEdt(new Runnable() {
+			public void run() {
+				schemes.setSelectedItem(scheme);
+			}
+		});
+		click(button(general, "Apply"));
+	}
+
 	// ---- the window's jobs ----
 
 	@Test
@@ -250,18 +261,15 @@ public class MainFrameTest {
 		setText(fields.get(0), "0.1");
 		setText(fields.get(2), "3");
 		final JCheckBox failures = (JCheckBox) button(general, "Artificial failures active");
-		final JComboBox<?> scheme = all(general, JComboBox.class).get(0);
 		onEdt(new Runnable() {
 			public void run() {
 				failures.setSelected(false);
-				scheme.setSelectedItem("FCFS");
 			}
 		});
-		click(button(general, "Apply"));
+		chooseScheme("FCFS");
 		assertEquals(0.1, mapper().getTimeUnitInMinutes(), 0);
 		assertEquals(3, mapper().getTimeOutFactor(), 0);
 		assertFalse(mapper().isArtificialFailuresActive());
-		assertEquals("FCFS", mapper().getMappingScheme().getDescription());
 	}
 
 	@Test
@@ -476,6 +484,8 @@ public class MainFrameTest {
 		choose(clickForDialog(button(frame, "Export Job Table")), base);
 		assertTrue(new String(Files.readAllBytes(base.toPath())).contains("\tDone\t"));
 
+		// a scheme applied during the run waits for the next Start (t11)
+		chooseScheme("SLQ");
 		click(button(frame, "Stop"));
 		int results = 0;
 		for (File file : new File(SavingRunnable.RESULTS_FOLDER).listFiles())
@@ -498,6 +508,7 @@ public class MainFrameTest {
 		});
 		click(button(general, "Apply"));
 		click(button(frame, "Start"));
+		assertEquals("SLQ", mapper().getMappingScheme().getDescription());
 		final List<Long> replayed = new ArrayList<Long>();
 		try {
 			TestBed.waitFor("two replayed jobs of class 3", 60000, new TestBed.Condition() {

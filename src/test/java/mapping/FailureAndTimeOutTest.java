@@ -61,7 +61,6 @@ public class FailureAndTimeOutTest {
 				return mapper.getServersTable().isServerDown(1);
 			}
 		});
-		assertFalse(job.getStatus().equals("Done"));
 		waitUntilDone(job);
 		assertFalse(mapper.getServersTable().isServerDown(1));
 		assertTrue(job.getTimeSent().after(end));

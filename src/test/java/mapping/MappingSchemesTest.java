@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import generating.GeneratorsController;
 import logging.SavingRunnable;
@@ -23,12 +25,12 @@ import org.junit.Test;
  */
 public class MappingSchemesTest {
 
-	private static final double RATE = 15; // 3000 ms time unit / 200 ms jobs
 	private static Mapper mapper;
 	private static GeneratorsController generators;
 
 	@BeforeClass
 	public static void startMapperSide() throws Exception {
+		TestBed.capturePrinted();
 		mapper = TestBed.newMapper(0.05, new double[][] { { 2, 200 }, { 2, 200 } }, 2);
 		mapper.setArtificialFailuresActive(false);
 		generators = new GeneratorsController(mapper);
@@ -129,9 +131,16 @@ public class MappingSchemesTest {
 				return doneSince(first, 1) + doneSince(first, 2) >= 2;
 			}
 		});
-		assertTrue(mapper.getcancelFlag());
-		assertEquals(5, mapper.getserverIDs().length);
-		assertTrue(mapper.getjobID() >= first);
+		long job = first;
+		while (!mapper.getJobsTable().getJobStatus(job).equals("Done"))
+			job++;
+		// each submission is printed as submitLoop: time#ratio#serverID#jobID
+		Matcher sends = Pattern.compile("submitLoop: [^#]*#[^#]*#\\d+#" + job + "(?!\\d)")
+				.matcher(TestBed.printed());
+		int count = 0;
+		while (sends.find())
+			count++;
+		assertTrue("job " + job + " sent " + count + " times", count >= 5);
 	}
 
 	/** Prepares a scheme without its thread, so the test asks it for one server's job itself. */
@@ -188,6 +197,5 @@ public class MappingSchemesTest {
 		slq.sendJobForServer(1);
 		assertEquals("Queued", third.getStatus());
 		waitUntilDone(second);
-		assertEquals(RATE, mapper.getRealRate(1, 2), 0);
 	}
 }

@@ -75,16 +75,21 @@ public class PullerTest {
 	@Test
 	public void startedPullerRunsJobsAndRestartsOnRequest() throws Exception {
 		sendStart();
+		// the puller's own defaults would print "Availability Altered:0.7"
+		TestBed.waitUntilPrinted("Availability Normal");
 		runJob();
 		send("ping");
 		TestBed.waitUntilPrinted("Pinged");
 
 		send("restart");
-		MessageToServer recursive = new MessageToServer();
-		recursive.setAvailabilityMode(MessageToServer.RECURSIVE);
-		server.setLastMessageSent(recursive);
+		MessageToServer nonActive = new MessageToServer();
+		nonActive.setAvailability(0.5);
+		nonActive.setAvailabilityMode(MessageToServer.NON_ACTIVE);
+		server.setLastMessageSent(nonActive);
 		TestBed.waitUntilPrinted("RESTARTED");
 		sendStart();
+		TestBed.waitUntilPrinted("Availability module did NOT start.");
+		TestBed.waitUntilPrinted("Availability Altered:0.5");
 		runJob();
 	}
 

@@ -59,11 +59,8 @@ public class TestBed {
 
 	private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-	/**
-	 * Runs the puller's main on a thread of this JVM, as on an execution host, and from then on
-	 * keeps a copy of what is printed.
-	 */
-	public static void startPuller() {
+	/** From now on keeps a copy of what is printed. */
+	public static void capturePrinted() {
 		final PrintStream out = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
@@ -73,6 +70,20 @@ public class TestBed {
 				}
 			}
 		}, true));
+	}
+
+	public static String printed() {
+		synchronized (printed) {
+			return printed.toString();
+		}
+	}
+
+	/**
+	 * Runs the puller's main on a thread of this JVM, as on an execution host, and from then on
+	 * keeps a copy of what is printed.
+	 */
+	public static void startPuller() {
+		capturePrinted();
 		Thread puller = new Thread(new Runnable() {
 			public void run() {
 				Puller.main(new String[0]);
@@ -85,9 +96,7 @@ public class TestBed {
 	public static void waitUntilPrinted(final String text) throws InterruptedException {
 		waitFor(text, 5000, new Condition() {
 			public boolean holds() {
-				synchronized (printed) {
-					return printed.toString().contains(text);
-				}
+				return printed().contains(text);
 			}
 		});
 	}

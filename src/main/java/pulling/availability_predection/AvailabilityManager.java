@@ -68,7 +68,8 @@ public class AvailabilityManager implements Runnable{
 		// A null array keeps the default weights.
 		if (weights != null)
 			setWeights(weights);
-		setLogger(new AvailabilityLogger(this.getTimeresolution(), 1)); 
+		// The weighted mean reads one past reading per weight.
+		setLogger(new AvailabilityLogger(this.getTimeresolution(), this.getPastReadingsCount())); 
 		setAvailability(availability);
 		setMapperHostName(mapperHostName);
 		setAlive(true);

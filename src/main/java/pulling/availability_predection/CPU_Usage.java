@@ -3,7 +3,6 @@ package pulling.availability_predection;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
-import java.lang.management.ManagementFactory;
 
 /**
  * Measures the share of the machine's CPU time that is idle.
@@ -14,8 +13,8 @@ public class CPU_Usage {
 	private static final long SAMPLE_TIME = 500; // milliseconds
 
 	/**
-	 * The idle share, 0..1, over a short interval: on Linux from the counters of /proc/stat,
-	 * elsewhere from the operating system's CPU load.
+	 * The idle share, 0..1, over a short interval, from the counters of /proc/stat; 1 when they
+	 * can't be read. The interval paces the callers either way.
 	 */
 	public static double getSystemIdlePercentage() {
 		try {
@@ -26,10 +25,6 @@ public class CPU_Usage {
 			if (total <= 0)
 				return 1.0;
 			return (double) (after[0] - before[0]) / total;
-		} catch (IOException e) {
-			double load = ((com.sun.management.OperatingSystemMXBean) ManagementFactory
-					.getOperatingSystemMXBean()).getCpuLoad();
-			return load < 0 ? 1.0 : 1.0 - load;
 		} catch (InterruptedException e) {
 			// keep the interrupt for the caller's next sleep
 			Thread.currentThread().interrupt();
@@ -38,9 +33,10 @@ public class CPU_Usage {
 	}
 
 	/**
-	 * {idle, total} jiffies of the "cpu" line; idle counts idle and iowait.
+	 * {idle, total} jiffies of the "cpu" line; idle counts idle and iowait. {0, 0} when
+	 * /proc/stat can't be read.
 	 */
-	private static long[] readIdleAndTotal() throws IOException {
+	private static long[] readIdleAndTotal() {
 		try (BufferedReader reader = new BufferedReader(new FileReader(PROC_STAT))) {
 			String[] fields = reader.readLine().trim().split("\\s+");
 			long total = 0;
@@ -50,6 +46,8 @@ public class CPU_Usage {
 				total += Long.parseLong(fields[i]);
 			long idle = Long.parseLong(fields[4]) + (fields.length > 5 ? Long.parseLong(fields[5]) : 0);
 			return new long[] { idle, total };
+		} catch (IOException e) {
+			return new long[] { 0, 0 };
 		}
 	}
 }
