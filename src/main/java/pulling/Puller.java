@@ -85,6 +85,7 @@ public class Puller {
             serverSocket = new ServerSocket(puller.getPullerPort());
         } catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
 
         int n;// the actual number of classes
@@ -175,8 +176,13 @@ public class Puller {
 
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (NumberFormatException ex) {
+                continue;
+            } catch (NumberFormatException | StringIndexOutOfBoundsException ex) {
+                // a malformed start message starts nothing; the puller waits for the next one
                 ex.printStackTrace();
+                continue;
+            } finally {
+                close(sock);
             }
 
             // activate the availability manager
@@ -238,11 +244,22 @@ public class Puller {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    close(sock);
                 }
             }
         }
     }
     
+    private static void close(Socket sock) {
+        try {
+            if (sock != null)
+                sock.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Parses a ';'-separated list of weights.
      * 
@@ -264,6 +281,9 @@ public class Puller {
 		beginIndex = i + 1;
 	    }
 	}
+	// no weights at all, as sent with the recursive and non-active modes
+	if (n == 0 && weightString.length() == 0)
+	    return weights;
 	if (wIndex >= n)
 	    throw new NumberFormatException("More than " + n + " weights given");
 	weights[wIndex] = Double.parseDouble(weightString.substring(beginIndex));

@@ -1,6 +1,7 @@
 package mapping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
@@ -40,8 +41,12 @@ public class PullerTest {
 
 	/** Sends a command to the puller as MainFrame does. */
 	private static void send(String message) throws Exception {
+		send(message, PULLER_PORT);
+	}
+
+	private static void send(String message, int port) throws Exception {
 		for (int tries = 0;; tries++) {
-			try (Socket socket = new Socket(server.getHostName(), PULLER_PORT)) {
+			try (Socket socket = new Socket(server.getHostName(), port)) {
 				DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 				out.writeBytes(message);
 				out.flush();
@@ -58,6 +63,18 @@ public class PullerTest {
 	private static void sendStart() throws Exception {
 		send("start#" + mapper.getTimeResolution() + "#" + mapper.getMapperHostName() + "#"
 				+ server.getLastMessageSent().toString());
+	}
+
+	private static int count(String text) {
+		return TestBed.printed().split(text, -1).length - 1;
+	}
+
+	private static void waitForCount(final String text, final int count) throws Exception {
+		TestBed.waitFor(count + " times " + text, 5000, new TestBed.Condition() {
+			public boolean holds() {
+				return count(text) >= count;
+			}
+		});
 	}
 
 	private static void runJob() throws Exception {
@@ -78,19 +95,44 @@ public class PullerTest {
 		// the puller's own defaults would print "Availability Altered:0.7"
 		TestBed.waitUntilPrinted("Availability Normal");
 		runJob();
+		// a job whose ratio is no number is dropped, and the executer takes the next one
+		send("100#x#1#99", 37935);
+		runJob();
+		assertFalse(TestBed.printed().contains("Job: 99 "));
+
 		send("ping");
 		TestBed.waitUntilPrinted("Pinged");
 
+		int waiting = count("is waiting to be started");
+		int started = count("Executer started");
 		send("restart");
+		TestBed.waitUntilPrinted("RESTARTED");
+		// an empty mode and a number that isn't one: nothing starts, and the puller waits on
+		send("start#10#" + mapper.getMapperHostName() + "#1.0#0.0##4#0.4#0.5#");
+		send("start#10#" + mapper.getMapperHostName() + "#x#0.0#Weighted#4#0.4#0.5#");
+		waitForCount("is waiting to be started", waiting + 3);
+		assertEquals(started, count("Executer started"));
+
 		MessageToServer nonActive = new MessageToServer();
 		nonActive.setAvailability(0.5);
 		nonActive.setAvailabilityMode(MessageToServer.NON_ACTIVE);
+		nonActive.setN(0); // and no weights, as with the recursive mode
+		nonActive.setWeights(new double[0]);
 		server.setLastMessageSent(nonActive);
-		TestBed.waitUntilPrinted("RESTARTED");
 		sendStart();
 		TestBed.waitUntilPrinted("Availability module did NOT start.");
 		TestBed.waitUntilPrinted("Availability Altered:0.5");
 		runJob();
+
+		// a restart stops the running job: it is not reported done
+		final Job job = new Job(1, 500);
+		int jobsStarted = count("started at");
+		mapper.submitJob(job);
+		waitForCount("started at", jobsStarted + 1);
+		send("restart");
+		TestBed.waitUntilPrinted("Job has not completed");
+		Thread.sleep(4000); // it would have taken at most 2 s more at availability 0.5
+		assertFalse(job.getStatus().equals("Done"));
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class CPU_Eater implements Runnable{
 		// The flag is cleared before the interrupt so that the woken thread and the busy loop both
 		// see it. Only the first call interrupts, because later calls find alive already false.
 		setAlive(false);
-		if (wasAlive) {
+		if (wasAlive && thisThread != null) {
 			thisThread.interrupt();
 			thisThread=null;
 		}

@@ -61,8 +61,7 @@ public class AvailabilityLogger {
 	 */
 	public void initHistoryFile(){
 		TimeStamp ts=new TimeStamp();//i.e. 00:00
-		try {
-			RandomAccessFile raf=new RandomAccessFile(HISTORY_FILE_NAME,"rw");
+		try (RandomAccessFile raf=new RandomAccessFile(HISTORY_FILE_NAME,"rw")) {
 			for (int i=0;i<WeekDay.values().length;i++) {
 				ts=new TimeStamp();
 				// With a resolution of 7, 1440/7 = 205.7 and the loop runs 206 times, which
@@ -84,8 +83,7 @@ public class AvailabilityLogger {
 	}
 	public void initHistoryFileWithRandomData(){
 		TimeStamp ts=new TimeStamp();//i.e. 00:00
-		try {
-			RandomAccessFile raf=new RandomAccessFile(HISTORY_FILE_NAME,"rw");
+		try (RandomAccessFile raf=new RandomAccessFile(HISTORY_FILE_NAME,"rw")) {
 			for (int i=0;i<WeekDay.values().length;i++) {
 				ts=new TimeStamp();
 				for (int j=0; j<(1440.0/getTimeresolution()); j++){ // there are 1440 minutes a day i.e 60*24
@@ -109,9 +107,7 @@ public class AvailabilityLogger {
 		if(fractionsDigits<=1) fractionsDigits=2;
 		DecimalFormat formatre=new DecimalFormat();
 		formatre.setMaximumFractionDigits(fractionsDigits);
-		RandomAccessFile raf;
-		try {
-			raf = new RandomAccessFile(HISTORY_FILE_NAME,"r");
+		try (RandomAccessFile raf = new RandomAccessFile(HISTORY_FILE_NAME,"r")) {
 			for (int i=0;i<WeekDay.values().length;i++) {
 				for(int j=0; j<(1440.0/getTimeresolution()); j++){ // there are 1440 minutes a day i.e 60*24
 					System.out.print(readFixedLengthString(TIMESLOT_LENGTH,raf)+": ");
@@ -136,6 +132,8 @@ public class AvailabilityLogger {
 	public static void main(String[] args) throws IOException {
 		AvailabilityLogger al1=new AvailabilityLogger();
 		al1.setTimeresolution(7);
+		// the file is laid out again for the new resolution before it is read
+		al1.initHistoryFile();
 		al1.printHistoryFile(2);
 	}
 	

@@ -55,6 +55,7 @@ public class AvailabilityManager implements Runnable{
 		
 		setTimeresolution(timeresolution);
 		setMode(RECURSIVE);
+		setC(c);
 		setLogger(new AvailabilityLogger(this.getTimeresolution(), 1));
 		setAvailability(availability);
 		setMapperHostName(mapperHostName);
@@ -89,7 +90,7 @@ public class AvailabilityManager implements Runnable{
 		// alive is cleared before interrupting, so run() can tell a shutdown from a stray
 		// interrupt.
 		this.setAlive(false);
-		if (wasAlive){
+		if (wasAlive && thisThread != null){
 			thisThread.interrupt();
 			thisThread = null;
 		}
@@ -212,7 +213,7 @@ public class AvailabilityManager implements Runnable{
 	public void setReadingFrequency(int readingFrequency) {
 		// check that we have enough time between readings; since we need at least
 		// 1 minute between every reading
-		if ((this.getTimeresolution() / this.readingFrequency) >= this.MINIMUM_TIME_BETWEEN_READINGS)
+		if ((this.getTimeresolution() / readingFrequency) >= this.MINIMUM_TIME_BETWEEN_READINGS)
 			this.readingFrequency = readingFrequency;
 		else
 			System.out.println("Could not set readings frequency; Reading Frequency is: " + this.getReadingFrequency());

@@ -202,6 +202,7 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
         }
         catch (IOException e1) {
             e1.printStackTrace();
+            return;
         }
         while (isAlive()) {
 			int r;
@@ -242,17 +243,28 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
     				dateSubmitted = new GregorianCalendar().getTimeInMillis();
                 }
                 ratio = Double.parseDouble(ratioString);
-            } catch (IOException ex) {
+            } catch (IOException | NumberFormatException ex) {
                 // stopExecuter closes the socket, which ends a waiting accept with an exception
                 if(!isAlive())
                     return;
 				ex.printStackTrace();
+				// no job was received, so none is run or reported
+				continue;
+			} finally {
+				try {
+					if (socket != null)
+						socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
                 setServerID(serverID);
                 executerJobTable.put(ExecutionLayerIDCounter, new JobInfo(ExecutionLayerIDCounter, mapperJobID));
                 dateStarted = new GregorianCalendar().getTime().toString();
                 System.out.println("Job: "+ mapperJobID + " started at "+ dateStarted);
 				executeJob(executionTime,ratio,ExecutionLayerIDCounter);	
+                if(!isAlive())
+                    return;
                 dateStopped = new GregorianCalendar().getTime().toString();
              
                 System.out.println("Job: " + mapperJobID + " completed at " +dateStopped);
@@ -278,7 +290,9 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
 		        JobTime = JobTime - (int)(SleepTime * (avg(getIdlePercent(),firstPercent)  * getAvailability()));
 		    }  
 		    catch(InterruptedException e){
+		    	// only stopExecuter interrupts: the job is dropped and not reported
 		    	System.out.println("Job has not completed");
+		    	return;
 	    	}
         } 
 		    executerJobTable.get(ExecutionLayerID).dateStopped = new GregorianCalendar();

@@ -24,9 +24,9 @@ public class AvailabilityManagerTest {
 			weighted.getLogger().insertNewReading(reading, day, time);
 		assertEquals(0.64, weighted.getEstimatedAvailability(now), 1e-9);
 
-		// c 0.5 and the previous estimate 0.5 with the reading 0.9
-		AvailabilityManager recursive = new AvailabilityManager(10, "localhost", 0.5, 1.0);
+		// c 0.25 and the previous estimate 0.5 with the reading 0.9
+		AvailabilityManager recursive = new AvailabilityManager(10, "localhost", 0.25, 1.0);
 		recursive.getLogger().insertNewReading(0.9, day, time);
-		assertEquals(0.7, recursive.getEstimatedAvailability(now), 1e-9);
+		assertEquals(0.8, recursive.getEstimatedAvailability(now), 1e-9);
 	}
 }
