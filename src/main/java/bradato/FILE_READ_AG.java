@@ -125,10 +125,17 @@ public class FILE_READ_AG extends ArrivalGenerator {
 		// both out of getNextJobInfo.
 		try {
 
-			String currentLine;
-			// At end of file the reader is reopened but nothing is parsed, so this call returns
-			// the previous line's values again. An empty file yields 0 and 0 on every call.
-			if ((currentLine = file.readLine()) != null) {
+			String currentLine = file.readLine();
+			// At end of file the reader is reopened and its first line is parsed. An empty file
+			// yields 0 and 0 on every call.
+			if (currentLine == null) {
+				// renew the search at the file again
+				file.close();
+				setBufferedReader(new BufferedReader(
+						new FileReader(getFilename())));
+				currentLine = file.readLine();
+			}
+			if (currentLine != null) {
 
 				int endofJc = 0;
 				int endofArriv = 0;
@@ -153,11 +160,6 @@ public class FILE_READ_AG extends ArrivalGenerator {
 				String exec = currentLine.substring(endofArriv).trim();
 
 				setexecutionTime(Long.parseLong(exec));
-
-			} else {
-				// renew the search at the file again
-				setBufferedReader(new BufferedReader(
-						new FileReader(getFilename())));
 
 			}
 
@@ -193,11 +195,16 @@ public class FILE_READ_AG extends ArrivalGenerator {
 	}
 
 	/**
-	 * This generator logs nothing, so there is nothing to close.
+	 * This generator logs nothing; it closes the file it reads.
 	 */
 	@Override
 	public void closeLogger() {
-	
+		try {
+			if (file != null)
+				file.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

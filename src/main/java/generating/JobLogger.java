@@ -1,6 +1,7 @@
 package generating;
 
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
@@ -22,9 +23,9 @@ public class JobLogger {
 		setFilename(Filename);
 		setJobClass(Jobclass);
 		
+		new File(REPORTS_FOLDER).mkdirs();
 		try {
-			// false truncates any existing file. The Reports folder must already exist; otherwise
-			// the exception is printed and both writers stay null.
+			// false truncates any existing file; a missing Reports folder is made first.
 			setFileWriter( new FileWriter(REPORTS_FOLDER + "/" + getFilename() + ".jc",false));
 			setBufferedWriter( new BufferedWriter(getFileWriter()));	
 		} catch (IOException e) {

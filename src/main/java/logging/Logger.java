@@ -1,6 +1,7 @@
 package logging;
 
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,11 +22,12 @@ public class Logger implements Serializable {
 	private final String LOGS_FOLDER = new String("Logs");
 
 	/**
-	 * Opens Logs/<fileName>.log in append mode, so lines from earlier runs are kept. If opening
-	 * fails the IOException is only printed and both writers stay null.
+	 * Opens Logs/<fileName>.log in append mode, so lines from earlier runs are kept. A missing
+	 * Logs folder is made.
 	 */
 	public Logger(String fileName) {
 		setFileName(fileName);
+		new File(LOGS_FOLDER).mkdirs();
 		try {
 			setFileWriter(new FileWriter(LOGS_FOLDER + "/" + getFileName()
 					+ ".log", true));
@@ -118,10 +120,18 @@ public class Logger implements Serializable {
 
 		// Each call opens its own appending stream and closes it, so nothing stays open between
 		// events. This path is Logs/<fileName>, without the .log suffix used in text mode.
+		// Only an empty file gets the stream header, so the file reads back as one stream.
 		ObjectOutputStream output = null;
+		final File file = new File(LOGS_FOLDER + "/" + fileName);
 		try {
-			output = new ObjectOutputStream(new FileOutputStream(new File(
-					LOGS_FOLDER + "/" + fileName), true));
+			output = new ObjectOutputStream(new FileOutputStream(file, true)) {
+				protected void writeStreamHeader() throws IOException {
+					if (file.length() == 0)
+						super.writeStreamHeader();
+					else
+						reset();
+				}
+			};
 			output.writeObject(ev);
 			System.out.println(ev.toString() + " was added.");
 		} catch (IOException e) {
@@ -141,15 +151,15 @@ public class Logger implements Serializable {
 		Object o = null;
 		try {
 			input = new ObjectInputStream(new FileInputStream(new File(
-					getFileName())));
+					LOGS_FOLDER + "/" + getFileName())));
 			// reads until the end of the stream raises an exception
 			while (true) {
 				o = input.readObject();
 				System.out.print(((Event) o).toString());
 			}
+		} catch (EOFException e) {
+			// the end of the events
 		} catch (IOException e) {
-			// The end of the stream arrives as an EOFException, which is caught here, so even a
-			// normal finish prints a stack trace.
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

@@ -18,11 +18,12 @@ public class Reporter {
 
 	private static final String REPORTS_FOLDER = "Reports";
 
+	// shared by the saving thread and the window, so its one user is synchronized
 	private static DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
-	 * Writes one row per job class plus a closing "All" row. IOExceptions from writing go to the
-	 * caller.
+	 * Writes one row per job class plus a closing "All" row. IOExceptions from opening and writing
+	 * go to the caller.
 	 */
 	public static void generateReportAboutJobClasses(Mapper mapper,
 			GeneratorsController controller, String fileName) throws IOException {
@@ -41,6 +42,7 @@ public class Reporter {
 			fileWriter = new FileWriter(new File(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 
@@ -118,13 +120,13 @@ public class Reporter {
 		bufferedWriter.append("-\t");
 		bufferedWriter.append("-\t");
 		bufferedWriter.append("-\t");
-		// These totals are printed as returned, without the per-class division by 1000.
+		// Waiting times are divided by 1000.0 to print seconds, as in the per-class rows.
 		bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-				.getSchedulingDelayInMilliSeconds())).append("\t").toString());
+				.getSchedulingDelayInMilliSeconds() / 1000.0)).append("\t").toString());
 		bufferedWriter
 				.append(new StringBuilder(String.valueOf(
 						mapper.getJobsTable()
-								.getSchedulingDelayInMilliSecondsIncludingTimedOut()))
+								.getSchedulingDelayInMilliSecondsIncludingTimedOut() / 1000.0))
 						.append("\t").toString());
 		bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
 				.getCommunicationDelayInSeconds())).append("\t").toString());
@@ -156,7 +158,7 @@ public class Reporter {
 	 * Unlike the class report, this method prints write errors instead of throwing them, so a
 	 * failed save does not stop the caller.
 	 */
-	public static void generateReportAboutSystemStatistics(Mapper mapper,
+	public static synchronized void generateReportAboutSystemStatistics(Mapper mapper,
 			String fileName) {
 		if (fileName == null)
 			fileName = REPORTS_FOLDER + "/statistics.txt";
@@ -165,6 +167,7 @@ public class Reporter {
 			fileWriter = new FileWriter(new File(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 
@@ -254,6 +257,7 @@ public class Reporter {
 			fileWriter = new FileWriter(new File(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 

@@ -523,9 +523,9 @@ public class MainFrameTest {
 		} finally {
 			click(button(frame, "Stop"));
 		}
-		// at the end of the file the last line's job comes once more
+		// at the end of the file the replay starts again at its first line
 		for (int i = 0; i < 2; i++)
-			assertEquals(logged.get(Math.min(i, logged.size() - 1)).split(";")[2], "" + replayed.get(i));
+			assertEquals(logged.get(i % logged.size()).split(";")[2], "" + replayed.get(i));
 	}
 
 	@Test

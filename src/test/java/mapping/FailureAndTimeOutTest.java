@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import adjusting.Adjuster;
 import adjusting.availability_adjusting.FailurePeriod;
 import adjusting.availability_adjusting.FailureTrace;
 import mapping.data.Job;
@@ -64,6 +65,17 @@ public class FailureAndTimeOutTest {
 		waitUntilDone(job);
 		assertFalse(mapper.getServersTable().isServerDown(1));
 		assertTrue(job.getTimeSent().after(end));
+	}
+
+	@Test
+	public void aFailureWithinAJobsRunIsSeen() {
+		GregorianCalendar start = new GregorianCalendar(), end = new GregorianCalendar();
+		end.add(Calendar.SECOND, 3);
+		server.getFailureTrace().add(new FailurePeriod(start, end));
+		GregorianCalendar jobDone = (GregorianCalendar) end.clone();
+		jobDone.add(Calendar.SECOND, 1);
+		// the job started when the failure did and ended after it
+		assertTrue(Adjuster.didAFailureHappen(start, jobDone, server));
 	}
 
 	@Test

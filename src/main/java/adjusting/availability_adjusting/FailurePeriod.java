@@ -53,11 +53,11 @@ public class FailurePeriod implements Serializable {
 	}
 	
 	/**
-	 * Because bounds are exclusive, periods that only touch, or that have identical bounds, do not
-	 * count as overlapping.
+	 * Because bounds are exclusive, periods that only touch do not count as overlapping; a period
+	 * that covers this one, bounds included, does.
 	 */
 	protected boolean isOverLapped(FailurePeriod period) {
-		if (isTimeInPeriod(period.getBeginningTime()) || isTimeInPeriod(period.getEndTime()) || (period.getBeginningTime().before(this.beginningTime) && period.getEndTime().after(this.endTime) ))
+		if (isTimeInPeriod(period.getBeginningTime()) || isTimeInPeriod(period.getEndTime()) || (!period.getBeginningTime().after(this.beginningTime) && !period.getEndTime().before(this.endTime) ))
 			return true;
 		else
 			return false;						
