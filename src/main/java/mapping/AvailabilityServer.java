@@ -65,6 +65,13 @@ public class AvailabilityServer implements Runnable {
 		if (wasAlive) {
 			thisThread.interrupt();
 			thisThread = null;
+			// closing the socket ends a waiting accept and frees the port
+			if (serverSocket != null)
+				try {
+					serverSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 
@@ -85,6 +92,7 @@ public class AvailabilityServer implements Runnable {
 			serverSocket = new ServerSocket(getAvailablityPort());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		while (isAlive()) {
@@ -127,8 +135,10 @@ public class AvailabilityServer implements Runnable {
 				else
 					System.err.println("Server is not initialized");
 
-			} catch (IOException e) {
-
+			} catch (IOException | NumberFormatException e) {
+				// stopServer closes the socket, which ends a waiting accept with an exception
+				if (!isAlive())
+					return;
 				e.printStackTrace();
 			} finally {
 				// close in

@@ -83,6 +83,13 @@ public class CompletionServer implements Runnable {
 		if (wasAlive) {
 			thisThread.interrupt();
 			thisThread = null;
+			// closing the socket ends a waiting accept and frees the port
+			if (serverSocket != null)
+				try {
+					serverSocket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 
@@ -94,6 +101,7 @@ public class CompletionServer implements Runnable {
 			date = (Date) formatter.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		GregorianCalendar cal = new GregorianCalendar();
 		cal.setTime(date);
@@ -109,6 +117,7 @@ public class CompletionServer implements Runnable {
 			date = (Date) formatter.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 		GregorianCalendar cal = new GregorianCalendar();
 		cal.setTime(date);
@@ -135,6 +144,7 @@ public class CompletionServer implements Runnable {
 			serverSocket = new ServerSocket(getCompletionServerPort());
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		while (isAlive()) {
 			// initialization
@@ -191,9 +201,16 @@ public class CompletionServer implements Runnable {
 				while (((r = in.read()) != -1) && (r != '#'))
 					dateDone += (char) r;
 
-			} catch (IOException e1) {
+				// both dates must read before the completion is used
+				convertToCal(dateStarted);
+				convertToCal(dateDone);
+			} catch (IOException | IllegalArgumentException e1) {
+				// stopServer closes the socket, which ends a waiting accept with an exception
+				if (!isAlive())
+					return;
 				e1.printStackTrace();
-
+				// an unreadable completion is dropped
+				continue;
 			} finally {
 				// close in
 				if (in != null)
@@ -247,6 +264,7 @@ public class CompletionServer implements Runnable {
 								convertToCalAndAdd(dateDone, differenceInTime));
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				continue;
 			}
 
 			getCompletionEventsLogger().logEvent(

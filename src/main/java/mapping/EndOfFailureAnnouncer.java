@@ -125,11 +125,13 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 					continue;
 				}
 			}
-			if (list.isEmpty()) {
+			// the head is taken under the lock that add takes, and only that node is removed
+			TimeNodeForServers head = peek();
+			if (head == null) {
 				continue;
 			}
 			GregorianCalendar currentTime = new GregorianCalendar();
-			Server server = list.get(0).server;
+			Server server = head.server;
 
 			boolean up = !Adjuster.isServerSufferingFromAFailure(currentTime,
 					server);
@@ -152,9 +154,7 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 
 				// remove its nodes
 
-				if (!list.isEmpty()) {
-					list.remove(0);
-				}
+				remove(head);
 
 				// return it back to available servers.
 				getMapper().getAvailableServersQueue().enqueue(
@@ -170,7 +170,15 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 
 	}
 
-	private void upDateCurrentSleepTime() {
+	private synchronized TimeNodeForServers peek() {
+		return list.peekFirst();
+	}
+
+	private synchronized void remove(TimeNodeForServers node) {
+		list.remove(node);
+	}
+
+	private synchronized void upDateCurrentSleepTime() {
 		if (list.isEmpty()) {
 			setCurrentSleepTime(DEFAULT_SLEEP_TIME);
 		} else {

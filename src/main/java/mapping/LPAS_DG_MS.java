@@ -101,7 +101,9 @@ public class LPAS_DG_MS extends MappingScheme
 			setTicker(new LPAS_DG_MS_SOLVING_TICKER(this));
 		} catch (Exception e)
 		{
+			// without a delta matrix nothing is mapped, so no thread starts
 			e.printStackTrace();
+			return;
 		}
 		setHelperThread(new LPAS_DG_MS_ThreadRB(this));
 		getHelperThread().startThread();
@@ -110,8 +112,10 @@ public class LPAS_DG_MS extends MappingScheme
 	
 	public void stopMappingScheme()
 	{
-		getHelperThread().stopThread();
-		getTicker().stopThread();
+		if (getHelperThread() != null)
+			getHelperThread().stopThread();
+		if (getTicker() != null)
+			getTicker().stopThread();
 	}
 
 	protected void mapJob(Job job)

@@ -74,11 +74,12 @@ public class LPAS_DG_MS_ThreadRB implements Runnable
 				}
 				serverID = q.peak();
 				server = getLpas_dg_ms().getMapper().getServersTable().get(serverID);
-				// A busy or down head server is not rotated away here, so the loop returns to it
-				// until it is idle and up.
+				// A busy or down head server is rotated away, so the next server is tried.
 				if (server.getNumberOfActiveJobs() != 0 ||
-						getLpas_dg_ms().getMapper().getServersTable().isServerDown(serverID))
-					continue; 
+						getLpas_dg_ms().getMapper().getServersTable().isServerDown(serverID)) {
+					q.advanceInRoundRobinFashion();
+					continue;
+				}
 				
 				int result = getLpas_dg_ms().sendJobForServer(serverID);
 				System.out.print("LPAS_THREAD: server " + serverID + " is sent.");

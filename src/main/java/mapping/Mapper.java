@@ -668,10 +668,10 @@ public class Mapper implements Serializable
 		ObjectOutputStream output = null;
 		try
 		{
-			// The file is opened in append mode. Fields follow in a fixed order that
+			// The file is replaced. Fields follow in a fixed order that
 			// readMapperAsObjects reads back one for one.
 			output = new ObjectOutputStream(
-					new FileOutputStream(new File(fileName), true));
+					new FileOutputStream(new File(fileName)));
 			
 			output.writeObject(this.getClassesTable());
 			

@@ -138,6 +138,7 @@ public class SLQ_MS extends MappingScheme {
 			long result = getMapper().sendJob(job.getIndex(), serverID);
 			if(result >= 0){
 				getClassesQueues()[queueIndex].dequeue();
+				return queueIndex;
 			}
 			else
 				job = null;

@@ -172,6 +172,11 @@ public class TWOREP_MS_Thread implements Runnable{
 					
 				}
 				else {
+					// a chosen server is busy or down: the servers are chosen again
+					if(arrayisFull(serverIDs)) {
+						java.util.Arrays.fill(serverIDs, 0);
+						i = 0;
+					}
 					try {
 						Thread.sleep(30);
 					} catch (InterruptedException e) {

@@ -147,7 +147,7 @@ public class TimeOutAnnouncer implements Runnable{
 	 * members
 	 * @param node
 	 */
-	private void addSorted(TimeNode node){
+	private synchronized void addSorted(TimeNode node){
 		// When a node becomes the new head, the running thread is interrupted so it replaces its
 		// sleep with the wait for the new head.
 		if(list.isEmpty()){
@@ -231,19 +231,20 @@ public class TimeOutAnnouncer implements Runnable{
 				upDateCurrentSleepTime();
 				continue;//re-enter the loop
 			}
-			if(list.isEmpty())
+			// the head is taken under the lock that add takes, and only that node is removed
+			TimeNode head = peek();
+			if(head == null)
 				continue;
-			String status = getMapper().getJobsTable().getJobStatus(list.get(0).jobID);
+			String status = getMapper().getJobsTable().getJobStatus(head.jobID);
 			// Jobs that are Done or Queued are no longer running on a server, so their node is
 			// dropped without a timeout.
 			if((status.equals("Done")) || status.equals("Queued")){
-				if(!list.isEmpty())
-					list.remove(0);
+				remove(head);
 				upDateCurrentSleepTime();
 			}
 			else{
 				GregorianCalendar current = new GregorianCalendar();
-				Server server = getMapper().getJobsTable().getJobServer(list.get(0).jobID);
+				Server server = getMapper().getJobsTable().getJobServer(head.jobID);
 				// If the server is not in a failure period, the timeout is treated as false. The
 				// server is marked up, its active job count is cleared, and it is queued as
 				// available again.
@@ -267,21 +268,30 @@ public class TimeOutAnnouncer implements Runnable{
 					getMapper().getServersTable().setServerDown(server.getIndex(), true);
 					getMapper().getMappingScheme().serverIsDown(server.getIndex());
 				}
-				getTimeOutLogger().log("Job " +list.get(0).jobID + "timed out");
-				System.err.println("TimeOutAnnouncer.run: Time out happened. Job: " +list.get(0).jobID +
-						" It was assigned to server " + mapper.getJobsTable().getJobHostName(list.get(0).jobID));
+				getTimeOutLogger().log("Job " +head.jobID + "timed out");
+				System.err.println("TimeOutAnnouncer.run: Time out happened. Job: " +head.jobID +
+						" It was assigned to server " + mapper.getJobsTable().getJobHostName(head.jobID));
 				// The mapper is told of the timeout only after the server's state has been
 				// updated. Only then is the node removed.
-				getMapper().jobTimedOut(list.get(0).jobID);
-				list.remove(0);//after the job timed and a certain action taken, remove this node from the list
+				getMapper().jobTimedOut(head.jobID);
+				remove(head);//after the job timed and a certain action taken, remove this node from the list
+				upDateCurrentSleepTime();
 			}
 		}
+	}
+
+	private synchronized TimeNode peek(){
+		return list.peekFirst();
+	}
+
+	private synchronized void remove(TimeNode node){
+		list.remove(node);
 	}
 
 	/**
 	 * current sleep time is the time of the job in the list with least time (the first time in the list to timeout)
 	 */
-	public void upDateCurrentSleepTime(){
+	public synchronized void upDateCurrentSleepTime(){
 		if(list.isEmpty()){
 			setCurrentSleepTime(DEFAULT_SLEEP_TIME); //default
 		} else{

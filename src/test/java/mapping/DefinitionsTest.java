@@ -17,12 +17,13 @@ public class DefinitionsTest {
 	public void savedDefinitionsLoadIntoAnotherMapper() throws Exception {
 		Mapper saved = TestBed.newMapper(1.5, new double[][] { { 2, 1000 }, { 0.5, 3000 } }, 2);
 		saved.setAssumedRate(2, 1, 7);
-		saved.setTimeOutFactor(3);
 		saved.setTimeResolution(5);
 		saved.setArtificialFailuresActive(false);
 		File file = File.createTempFile("mapper", ".def");
 		file.delete();
 		file.deleteOnExit();
+		saved.saveMapperAsObjects(file.getPath());
+		saved.setTimeOutFactor(4); // saved again under the same name: the file holds the newer
 		saved.saveMapperAsObjects(file.getPath());
 
 		Mapper loaded = new Mapper();
@@ -36,7 +37,7 @@ public class DefinitionsTest {
 		// real rates follow the loaded time unit: 1.5 minutes / 1000 ms
 		assertEquals(90, loaded.getRealRate(2, 1), 1e-9);
 		assertEquals(1.5, loaded.getTimeUnitInMinutes(), 0);
-		assertEquals(3, loaded.getTimeOutFactor(), 0);
+		assertEquals(4, loaded.getTimeOutFactor(), 0);
 		assertEquals(5, loaded.getTimeResolution());
 		assertFalse(loaded.isArtificialFailuresActive());
 	}

@@ -1,8 +1,10 @@
 package mapping;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.Socket;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -65,6 +67,29 @@ public class FailureAndTimeOutTest {
 		waitUntilDone(job);
 		assertFalse(mapper.getServersTable().isServerDown(1));
 		assertTrue(job.getTimeSent().after(end));
+	}
+
+	@Test
+	public void anUnreadableCompletionIsDroppedAndTheNextIsTaken() throws Exception {
+		for (String completion : new String[] { "no date#1#host#1#1#", "2026-12-18 00:00:00 +0000#1#"
+				+ server.getHostName() + "#1#1#no date#no date" }) {
+			Socket socket = new Socket(mapper.getMapperHostName(), 37931);
+			socket.getOutputStream().write(completion.getBytes());
+			socket.close();
+		}
+		Job job = new Job(1, 300);
+		mapper.submitJob(job);
+		waitUntilDone(job);
+	}
+
+	@Test
+	public void aServerDownTwiceComesBackWithItsAvailability() {
+		server.setAvailabilty(0.8);
+		mapper.getServersTable().setServerDown(1, true);
+		mapper.getServersTable().setServerDown(1, true);
+		mapper.getServersTable().setServerDown(1, false);
+		assertEquals(0.8, server.getAvailability(), 0);
+		server.setAvailabilty(1);
 	}
 
 	@Test

@@ -9,6 +9,9 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
+
 import generating.GeneratorsController;
 import logging.SavingRunnable;
 import mapping.data.IDsQueue;
@@ -83,6 +86,37 @@ public class MappingSchemesTest {
 		for (long i = first; i <= jobs.size(); i++)
 			if (jobs.getJobServer(i) != null)
 				assertEquals("job " + i, jobs.getJobClassID(i), jobs.getJobServer(i).getIndex());
+	}
+
+	@Test
+	public void lpasDgPassesOverABusyServer() throws Exception {
+		final long first = mapper.getJobsTable().size() + 1;
+		mapper.getServer(1).incrementActiveJobsNumber(); // server 1 heads the queue, busy
+		try {
+			run(new LPAS_DG_MS(mapper), "a job done on server 2", new TestBed.Condition() {
+				public boolean holds() {
+					return doneSince(first, 1) + doneSince(first, 2) >= 1;
+				}
+			});
+		} finally {
+			mapper.getServer(1).decrementActiveJobsNumber();
+		}
+	}
+
+	@Test
+	public void theAvailableServersTableIsToldOfEachChange() {
+		IDsQueue<Integer> queue = new IDsQueue<Integer>();
+		final int[] told = { 0 };
+		queue.addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				told[0]++;
+			}
+		});
+		queue.enqueue(1);
+		queue.enqueue(2);
+		queue.remove(1);
+		queue.dequeue();
+		assertEquals(4, told[0]);
 	}
 
 	@Test
@@ -189,7 +223,7 @@ public class MappingSchemesTest {
 		mapper.submitJob(longest);
 		mapper.submitJob(second);
 		mapper.submitJob(third);
-		slq.sendJobForServer(1);
+		assertTrue(slq.sendJobForServer(1) >= 0); // a job was sent
 		assertEquals("Queued", alone.getStatus());
 		assertEquals("Queued", second.getStatus());
 		waitUntilDone(longest);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.net.ConnectException;
 import java.net.Socket;
 
@@ -27,6 +26,7 @@ public class PullerTest {
 	private static final int PULLER_PORT = 37934;
 	private static Mapper mapper;
 	private static Server server;
+	private static AvailabilityServer availabilityServer;
 
 	@BeforeClass
 	public static void startPullerAndMapper() throws Exception {
@@ -34,7 +34,8 @@ public class PullerTest {
 		mapper = TestBed.newMapper(0.05, new double[][] { { 1, 300 } }, 1);
 		server = mapper.getServer(1);
 		server.setFailureTrace(new FailureTrace()); // artificial failures stay on, with no failure
-		new AvailabilityServer(mapper).startServer();
+		availabilityServer = new AvailabilityServer(mapper);
+		availabilityServer.startServer();
 		new CompletionServer(mapper).startServer();
 		mapper.startMapper();
 	}
@@ -136,7 +137,14 @@ public class PullerTest {
 	}
 
 	@Test
-	public void availabilityReportSetsTheServersAvailability() throws IOException, InterruptedException {
+	public void availabilityReportSetsTheServersAvailability() throws Exception {
+		// a stopped server frees its port for the next one
+		availabilityServer.stopServer();
+		availabilityServer = new AvailabilityServer(mapper);
+		availabilityServer.startServer();
+		Thread.sleep(500);
+		// a report whose availability is no number is dropped, and the server takes the next
+		send(server.getHostName() + "#x#", 37933);
 		new AvailabilityManager(1, mapper.getMapperHostName(), 1.0)
 				.notifyMapperWithThenNewAvailability(0.42);
 		TestBed.waitFor("the availability", 5000, new TestBed.Condition() {

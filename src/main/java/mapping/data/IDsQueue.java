@@ -38,6 +38,7 @@ public class IDsQueue<Item> extends AbstractTableModel implements Serializable {
     public synchronized void enqueue(Item item) {
     	if (!list.contains(item))
     		list.add(item);
+    	fireTableDataChanged();
     }
 
     /**
@@ -45,7 +46,9 @@ public class IDsQueue<Item> extends AbstractTableModel implements Serializable {
      * instead.
      */
     public synchronized Item dequeue() {
-    	return list.remove();
+    	Item item = list.remove();
+    	fireTableDataChanged();
+    	return item;
     }
     
     public synchronized Item peak() {
@@ -58,8 +61,11 @@ public class IDsQueue<Item> extends AbstractTableModel implements Serializable {
     
     public synchronized Item remove(Item item){
     	for (int i = 0; i<list.size(); i++)
-    		if (item.equals(list.get(i)))
-    			return (list.remove(i));
+    		if (item.equals(list.get(i))) {
+    			Item removed = list.remove(i);
+    			fireTableDataChanged();
+    			return removed;
+    		}
     	return null;
     }
  

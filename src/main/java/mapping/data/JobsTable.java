@@ -163,7 +163,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 		get(id).setTimedOut(timedOut);
 		if (listener != null){
 			listener.timedOutStatusChanged(id, timedOut);
-			listener.statusHasBeenChanged(id, "Timed-out");
+			listener.statusHasBeenChanged(id, timedOut ? "Timed-out" : getJobStatus(id));
 		}
 	}
 	

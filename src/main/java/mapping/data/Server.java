@@ -98,7 +98,9 @@ public class Server implements Serializable {
      */
     protected void setDown(boolean _down) {
         if (_down) {
-            setPreviousAvailability(getAvailability());
+            // a server already down keeps the availability it went down with
+            if (!down)
+                setPreviousAvailability(getAvailability());
             setAvailabilty(0.0);
         } else if (down)
             setAvailabilty(getPreviousAvailability());
