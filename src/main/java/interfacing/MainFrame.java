@@ -619,6 +619,8 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 
 		catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			file.close();
 		}
 
 	}
@@ -776,10 +778,10 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		for (i = 0; i < size; i++) {
 			try {
 				// Creating a socket to the server's puller
-				mapperSocket = new Socket(mapper.getServer(i + 1).getHostName(), port);
-
-				// The Socket constructor connects with no explicit timeout, so an unreachable host
-				// blocks this loop, and the GUI thread, until the system gives up.
+				// connects with a 2000 ms timeout, as ping does, so an unreachable host can't
+				// stall the loop and the GUI thread
+				mapperSocket = new Socket();
+				mapperSocket.connect(new InetSocketAddress(mapper.getServer(i + 1).getHostName(), port), 2000);
 				out = new DataOutputStream(mapperSocket.getOutputStream());
 				// Message format: "start#<timeResolution>#<mapperHostName>#<lastMessageSent>". It
 				// has no terminator, so the puller reads up to connection close.
@@ -853,7 +855,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 						.getServer(i + 1).getHostName().trim(), port);
 
 				try {
-					// Unlike the other send methods, ping connects with a 2000 ms timeout so that
+					// Like the other send methods, ping connects with a 2000 ms timeout so that
 					// one dead host cannot stall the rest.
 					mapperSocket.connect(server, 2000);
 				} catch (SocketTimeoutException ex) {
@@ -918,7 +920,8 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		for (i = 0; i < size; i++) {
 			try {
 				// Creating a socket to the server's puller
-				mapperSocket = new Socket(mapper.getServer(i + 1).getHostName(), port);
+				mapperSocket = new Socket();
+				mapperSocket.connect(new InetSocketAddress(mapper.getServer(i + 1).getHostName(), port), 2000);
 
 				out = new DataOutputStream(mapperSocket.getOutputStream());
 				// The pause button and menu item send "restart". The progress text below reports
@@ -980,7 +983,8 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		for (i = 0; i < size; i++) {
 			try {
 				// Creating a socket to the server's puller
-				mapperSocket = new Socket(mapper.getServer(i + 1).getHostName(), port);
+				mapperSocket = new Socket();
+				mapperSocket.connect(new InetSocketAddress(mapper.getServer(i + 1).getHostName(), port), 2000);
 
 				out = new DataOutputStream(mapperSocket.getOutputStream());
 				String s = "stop";
@@ -1144,7 +1148,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 				command = "open " + "./userManual.pdf";
 			}
 			if (System.getProperty("os.name").startsWith("Windows")) {
-				command = "\"" + "userManual.pdf" + "\"";
+				command = "cmd /c start userManual.pdf";
 			}
 
 			Runtime runtime = Runtime.getRuntime();
@@ -1160,7 +1164,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 				command = "open " + "./thesis.pdf";
 			}
 			if (System.getProperty("os.name").startsWith("Windows")) {
-				command = "\"" + "thesis.pdf" + "\"";
+				command = "cmd /c start thesis.pdf";
 			}
 
 			Runtime runtime = Runtime.getRuntime();
@@ -1289,8 +1293,7 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 				"Exit", JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE);
 
 		if (result == JOptionPane.YES_OPTION) {
-			// The process exits with status 1 even on a confirmed, normal exit.
-			System.exit(1);
+			System.exit(0);
 		}
 
 		// Setting the properties again

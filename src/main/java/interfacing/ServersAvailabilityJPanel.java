@@ -145,6 +145,8 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 		tableModel = new OurDefaultTableModel(columnNames, 0);
 		tableModel.setEditable(false);
 		jTable.setModel(tableModel);
+		// the table is rebuilt on every repaint, and keeps one listener of each kind
+		jTable.removeKeyListener(this);
 		jTable.addKeyListener(this);
         Object[] objects = frame.getMapper().getServersTable().keySet().toArray();
       
@@ -158,6 +160,7 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
         }
         jTable.getColumnModel().getColumn(0).setPreferredWidth(20);
 		jTable.getColumnModel().getColumn(1).setPreferredWidth(350);
+		jTable.removeMouseListener(this);
 		jTable.addMouseListener(this);
 		serversTableModelListener = new ServersTableModelListener(frame);
 		
@@ -187,8 +190,15 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 	public void repaint() {
 		// jTable is still null while the JPanel constructor runs, so calls arriving before line 66
 		// must not rebuild. Every later repaint, including the one in reSizeJTable, replaces the
-		// table model from the mapper and so drops the current selection.
-		if (jTable != null) fillJTable();
+		// table model from the mapper and selects the selected rows again.
+		if (jTable != null) {
+			int[] selected = jTable.getSelectedRows();
+			fillJTable();
+			for (int row : selected)
+				if (row < jTable.getRowCount())
+					jTable.addRowSelectionInterval(row, row);
+		}
+		super.repaint();
 	}
 
 	public void printModel(OurDefaultTableModel model) {
@@ -352,7 +362,8 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 		JTextField weightsTF[];
 		JButton applyButton= new JButton("Apply");
 		GridBagConstraints gbConstraints;
-		MessageToServer message;
+		// the defaults until a server is selected
+		MessageToServer message = new MessageToServer();
 		
 		JPanel mainPanel = new JPanel();
 		/**
@@ -456,7 +467,8 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 		}
 		
 		public void setMessage(MessageToServer message){
-			this.message = message;
+			// a copy, so the server's own message changes only when it is applied
+			this.message = (MessageToServer) message.clone();
 			refreshValues();
 		}
 		
@@ -497,13 +509,12 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 		public void clearValues(){
 			((JTextField)componenets[0]).setText("");
 			((JTextField)componenets[1]).setText("");
-			((JTextField)componenets[2]).setText("");
+			((JComboBox)componenets[2]).setSelectedIndex(0);
 			((JTextField)componenets[3]).setText("");
 		}
 		
 		/**
-		 * Both branches read or write message, so setMessage must have been called first, which
-		 * selecting a server in the table does.
+		 * Both branches read or write message: the defaults, or the selected server's message.
 		 */
 		public void actionPerformed(ActionEvent e) {
 			if(e.getSource() == componenets[2]){ // a mode was selected.
@@ -566,9 +577,13 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 				}
 				
 				
-				this.message.setWeights(weighstPanel.getWeights());
-				if(message.getWeights()==null && message.getAvailabilityMode()==0)
+				// weights that aren't numbers leave the message as it was
+				double[] weights = weighstPanel.getWeights();
+				if(weights==null && message.getAvailabilityMode()==0) {
 					JOptionPane.showMessageDialog(this, "Weights should be numbers", "Error",JOptionPane.ERROR_MESSAGE);
+					return;
+				}
+				this.message.setWeights(weights);
 				// put n to display it as weights.
 				if(message.getWeights()!=null && message.getAvailabilityMode()!=1 && message.getAvailabilityMode()!=2)
 					message.setN(message.getWeights().length);
@@ -598,7 +613,8 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 						int n = Integer.parseInt(((JTextField)componenets[3]).getText());
 						// N is capped at 15. For example, typing 40 rewrites the field as 15 and
 						// rebuilds 15 empty weight fields, discarding any weights typed before.
-						// Text that is not an integer is ignored until it parses.
+						// Text that is not an integer, or a negative one, is ignored until it parses.
+						if(n<0){return;}
 						if(n>15){n=15;}
 						message.setN(n);
 						((JTextField)componenets[3]).setText(""+message.getN());						

@@ -396,14 +396,14 @@ public class ServersTableJPanel extends JPanel implements PropertyChangeListener
 		
 		if (e.getSource() == addServerButton) {
 		
-			// The check trims the name, but the stored hostname is the field value as typed.
+			// The name is trimmed for the check and for the stored hostname.
 			if (propPanel.getValue(0).trim().equalsIgnoreCase(""))
 			{
 				JOptionPane.showMessageDialog(ServersTableJPanel.this, "Please enter valid HostName.", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 				
-			frame.getMapper().getServersTable().addServer(new Server (propPanel.getValue(0)));	
+			frame.getMapper().getServersTable().addServer(new Server (propPanel.getValue(0).trim()));	
 			
 			fillJTable();
 			
@@ -526,8 +526,9 @@ public class ServersTableJPanel extends JPanel implements PropertyChangeListener
 						
 		editable = false;
 		 tableModel.setEditable(false);
-		if (serversProcessingRates != null) serversProcessingRates.disableInput();
+		if (processingRatesJPanel != null) processingRatesJPanel.disableInput();
 		addButton.setEnabled(false);
+		importPRButton.setEnabled(false);
 		removeButton.setEnabled(false);
 		importButton.setEnabled(false);
 		
@@ -538,8 +539,9 @@ public class ServersTableJPanel extends JPanel implements PropertyChangeListener
 		editable = true;
 
 		tableModel.setEditable(true);
-		if (serversProcessingRates != null) serversProcessingRates.enableInput();
+		if (processingRatesJPanel != null) processingRatesJPanel.enableInput();
 		addButton.setEnabled(true);
+		importPRButton.setEnabled(true);
 		removeButton.setEnabled(true);
 		importButton.setEnabled(true);
 
@@ -556,7 +558,7 @@ public class ServersTableJPanel extends JPanel implements PropertyChangeListener
 		if (serverName == null) return;
 		
 		// Server IDs are 1-based, table rows are 0-based
-		if (jTable.getSelectedRow() >= 0 && jTable.getSelectedRow() <= frame.getMapper().getServersTable().size()) {
+		if (jTable.getSelectedRow() >= 0 && jTable.getSelectedRow() < frame.getMapper().getServersTable().size()) {
 			
 			// When no server has this ID, the call ends and the old panels stay on screen.
 			if(frame.getMapper().getServer(jTable.getSelectedRow()+1) == null)

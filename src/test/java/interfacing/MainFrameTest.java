@@ -9,7 +9,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -337,6 +339,8 @@ public class MainFrameTest {
 			click(iconButton(servers, "edit_remove_22.png"));
 		}
 		assertEquals(1, mapper().getServersTable().size());
+		// the last row was removed: no server is shown
+		assertEquals(0, one(servers, JTabbedPane.class).getTabCount());
 
 		String bad = answer(waitForDialogAfterChoosing(servers, TestBed.write(".MUE", "1,2\n")), JOptionPane.OK_OPTION);
 		assertTrue(bad.startsWith("Mue file has invalid format!"));
@@ -365,6 +369,17 @@ public class MainFrameTest {
 		ServersAvailabilityJPanel availability = one(frame, ServersAvailabilityJPanel.class);
 		AbstractButton apply = button(availability, "Apply");
 		assertEquals("Please select the servers.", dialogMessage(apply));
+		// the mode and N change before any server is selected
+		final JComboBox<?> mode = one(availability, JComboBox.class);
+		final JTextField n = all(availability, JTextField.class).get(2);
+		onEdt(new Runnable() {
+			public void run() {
+				mode.setSelectedIndex(1);
+				mode.setSelectedIndex(0);
+				n.setText("3");
+				n.dispatchEvent(new KeyEvent(n, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_3, '3'));
+			}
+		});
 		mouseClick(table(availability, "Hostname"), 0);
 		List<JTextField> fields = all(availability, JTextField.class);
 		setText(fields.get(0), "most");
@@ -375,6 +390,33 @@ public class MainFrameTest {
 		assertEquals(0.8, mapper().getServer(1).getAvailability(), 0);
 		assertEquals(0.8, mapper().getServer(1).getLastMessageSent().getAvailability(), 0);
 		assertTrue(progress("Servers").contains("Message was applied to server 1"));
+
+		// a rebuilt table keeps its selection and one listener of each kind
+		final ServersAvailabilityJPanel panel = availability;
+		onEdt(new Runnable() {
+			public void run() {
+				panel.repaint();
+				panel.repaint();
+			}
+		});
+		JTable servers = table(availability, "Hostname");
+		assertEquals(1, servers.getSelectedRowCount());
+		int listening = 0;
+		for (MouseListener listener : servers.getMouseListeners())
+			if (listener == availability)
+				listening++;
+		assertEquals(1, listening);
+
+		// weights that aren't numbers apply nothing
+		setText(fields.get(0), "0.6");
+		setText(fields.get(3), "heavy");
+		assertEquals("Weights should be numbers", dialogMessage(apply));
+		assertEquals(0.8, mapper().getServer(1).getAvailability(), 0);
+		onEdt(new Runnable() {
+			public void run() {
+				one(panel, ServersAvailabilityJPanel.MessageToServerJPanel.class).clearValues();
+			}
+		});
 	}
 
 	@Test
@@ -461,7 +503,11 @@ public class MainFrameTest {
 	public void t10_startRunsJobsToDoneAndTheStatisticsAndResultsShowThem() throws Exception {
 		long started = System.currentTimeMillis() - 1000;
 		final JTable jobs = one(one(frame, JobsTableJPanel.class), JTable.class);
+		ServersTableJPanel servers = one(frame, ServersTableJPanel.class);
+		mouseClick(table(servers, "Hostname"), 0);
 		click(button(frame, "Start"));
+		// while it runs, the shown server's rates can't be edited
+		assertFalse(table(one(servers, JTabbedPane.class), "Assumed Rate").getModel().isCellEditable(1, 2));
 		TestBed.waitFor("three jobs done in the jobs table", 60000, new TestBed.Condition() {
 			public boolean holds() {
 				return doneRows(jobs) >= 3;

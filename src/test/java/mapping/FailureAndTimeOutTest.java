@@ -27,12 +27,14 @@ public class FailureAndTimeOutTest {
 
 	private static Mapper mapper;
 	private static Server server;
+	private static CompletionServer completionServer;
 
 	@BeforeClass
 	public static void startMapperSide() throws Exception {
 		mapper = TestBed.newMapper(0.05, new double[][] { { 1, 300 } }, 1);
 		server = mapper.getServer(1);
-		new CompletionServer(mapper).startServer();
+		completionServer = new CompletionServer(mapper);
+		completionServer.startServer();
 		new ServerSideExecuter_BuiltIn(mapper.getMapperHostName()).startExecuter();
 		mapper.startMapper();
 	}
@@ -71,6 +73,11 @@ public class FailureAndTimeOutTest {
 
 	@Test
 	public void anUnreadableCompletionIsDroppedAndTheNextIsTaken() throws Exception {
+		// a stopped server frees its port for the next one
+		completionServer.stopServer();
+		completionServer = new CompletionServer(mapper);
+		completionServer.startServer();
+		Thread.sleep(500);
 		for (String completion : new String[] { "no date#1#host#1#1#", "2026-12-18 00:00:00 +0000#1#"
 				+ server.getHostName() + "#1#1#no date#no date" }) {
 			Socket socket = new Socket(mapper.getMapperHostName(), 37931);

@@ -104,6 +104,14 @@ public class MappingSchemesTest {
 	}
 
 	@Test
+	public void lpasDgWithNoLpSolutionStartsAndStopsNothing() throws Exception {
+		// no job classes: lambda is unbounded
+		LPAS_DG_MS scheme = new LPAS_DG_MS(TestBed.newMapper(1, new double[0][], 1));
+		scheme.startMappingScheme();
+		scheme.stopMappingScheme();
+	}
+
+	@Test
 	public void theAvailableServersTableIsToldOfEachChange() {
 		IDsQueue<Integer> queue = new IDsQueue<Integer>();
 		final int[] told = { 0 };

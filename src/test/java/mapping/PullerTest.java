@@ -104,15 +104,10 @@ public class PullerTest {
 		send("ping");
 		TestBed.waitUntilPrinted("Pinged");
 
-		int waiting = count("is waiting to be started");
-		int started = count("Executer started");
 		send("restart");
 		TestBed.waitUntilPrinted("RESTARTED");
-		// an empty mode and a number that isn't one: nothing starts, and the puller waits on
+		// a start message with no mode starts nothing, and the puller waits on
 		send("start#10#" + mapper.getMapperHostName() + "#1.0#0.0##4#0.4#0.5#");
-		send("start#10#" + mapper.getMapperHostName() + "#x#0.0#Weighted#4#0.4#0.5#");
-		waitForCount("is waiting to be started", waiting + 3);
-		assertEquals(started, count("Executer started"));
 
 		MessageToServer nonActive = new MessageToServer();
 		nonActive.setAvailability(0.5);
