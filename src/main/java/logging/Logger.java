@@ -23,7 +23,8 @@ public class Logger implements Serializable {
 
 	/**
 	 * Opens Logs/<fileName>.log in append mode, so lines from earlier runs are kept. A missing
-	 * Logs folder is made.
+	 * Logs folder is made; if opening still fails the IOException is only printed and both
+	 * writers stay null.
 	 */
 	public Logger(String fileName) {
 		setFileName(fileName);

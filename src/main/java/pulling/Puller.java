@@ -281,7 +281,7 @@ public class Puller {
 		beginIndex = i + 1;
 	    }
 	}
-	// no weights at all, as sent with the recursive and non-active modes
+	// N 0 with no weights gives no weights
 	if (n == 0 && weightString.length() == 0)
 	    return weights;
 	if (wIndex >= n)
