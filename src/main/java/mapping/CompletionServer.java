@@ -98,7 +98,7 @@ public class CompletionServer implements Runnable {
 		try {
 			DateFormat formatter;
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
-			date = (Date) formatter.parse(dateString);
+			date = formatter.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			throw new IllegalArgumentException(e);
@@ -114,7 +114,7 @@ public class CompletionServer implements Runnable {
 		try {
 			DateFormat formatter = null;
 			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
-			date = (Date) formatter.parse(dateString);
+			date = formatter.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			throw new IllegalArgumentException(e);

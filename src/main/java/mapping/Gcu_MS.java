@@ -142,7 +142,7 @@ public class Gcu_MS extends MappingScheme {
 
 		}
 
-		job = (Job) (getClassesQueues()[queueIndex].peak());
+		job = getClassesQueues()[queueIndex].peak();
 
 		if (job != null) {
 			long result = getMapper().sendJob(job.getIndex(), readyServer);

@@ -81,7 +81,7 @@ public class LP_Solver
 				//deltas are at most 1
 				prob.getVariable(DELTA + row + "_" + j).setUpperBound(1.0);
 				prob.setCoefficientAt("c" + row, DELTA + row + "_" + j,
-						serversTable.get(Integer.valueOf(j + 1)).getProcessingRate(
+						serversTable.get(j + 1).getProcessingRate(
 								currentJobClass.getIndex()).getAssumedRate());
 			}
 			//set coefficient of lambda for constraint c row to minus the arrival rate of the class
@@ -107,7 +107,7 @@ public class LP_Solver
 		LinearProgrammingI lp = new DenseSimplex(prob);
 		// solve returns the objective value, which is lambda.
 		double lamda = lp.solve();
-		Vect solution = (Vect) lp.getSolution();
+		Vect solution = lp.getSolution();
 		//create a DeltaStar object out of this deltaSolution matrix
 		DeltaStar deltaStar = new DeltaStar (serversNumber);
 
@@ -170,7 +170,7 @@ public class LP_Solver
 				//deltas are at most 1
 				prob.getVariable(DELTA + row + "_" + j).setUpperBound(1.0);
 				prob.setCoefficientAt("c" + row, DELTA + row + "_" + j,
-						serversTable.get(Integer.valueOf(j + 1)).getProcessingRate(
+						serversTable.get(j + 1).getProcessingRate(
 								currentJobClass.getIndex()).getAssumedRate());
 			}
 			//set coefficient of lambda for constraint c row to minus the arrival rate of the class
@@ -193,7 +193,7 @@ public class LP_Solver
 
 		LinearProgrammingI lp = new DenseSimplex(prob);
 		double lamda = lp.solve();
-		Vect solution = (Vect) lp.getSolution();
+		Vect solution = lp.getSolution();
 		double[][] fullDeltaStar = new double[classesNumber][serversNumber];
 
 		for (int l = 0; l < classesNumber; l++ )
@@ -209,7 +209,7 @@ public class LP_Solver
 		// Double.
 		Object[] objects = new Object[2];
 		objects[0] = fullDeltaStar;
-		objects[1] = new Double(lamda);
+		objects[1] = Double.valueOf(lamda);
 		return objects;
 	}
 }

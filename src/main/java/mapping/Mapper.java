@@ -420,7 +420,7 @@ public class Mapper implements Serializable
 		// Sends that fail return JOB_FAILED (-1) or JOB_FAILED_DUE_ACTUAL_ERROR (-2). In both
 		// cases the server still leaves the available queue, but no server, send time or
 		// active-job count is recorded for the job.
-		if(jobSecondaryId == (int) JOB_FAILED || jobSecondaryId == (int) Mapper.JOB_FAILED_DUE_ACTUAL_ERROR)
+		if(jobSecondaryId == JOB_FAILED || jobSecondaryId == JOB_FAILED_DUE_ACTUAL_ERROR)
 		{
 			getAvailableServersQueue().remove(server.getIndex());
 			System.err.print(server.getHostName() + ": Communication error");
@@ -445,7 +445,7 @@ public class Mapper implements Serializable
 				// to complete the job
 				// because non 100% availability adds the failure time to the time
 				// required to complete the job
-				timeExpectedInTU = (double) (timeExpectedInTU / server.getAvailability());
+				timeExpectedInTU = timeExpectedInTU / server.getAvailability();
 				// Expect at least half a time unit
 				if(timeExpectedInTU < 0.5)
 				{
@@ -724,13 +724,13 @@ public class Mapper implements Serializable
 			// The classes and servers tables must be read before the time unit, because its setter
 			// recomputes real rates from them. The read order must mirror the write order in
 			// saveMapperAsObjects.
-			this.setTimeUnitInMinutes((double) input.readDouble());
-			this.setFailurePeriodsMean((double) input.readDouble());
-			this.setUpTimePeriodsMean((double) input.readDouble());
-			this.setTimeResolution((int) input.readInt());
-			this.setTimeOutActive((boolean) input.readBoolean());
-			this.setArtificialFailuresActive((boolean) input.readBoolean());
-			this.setTimeOutFactor((double) input.readDouble());
+			this.setTimeUnitInMinutes(input.readDouble());
+			this.setFailurePeriodsMean(input.readDouble());
+			this.setUpTimePeriodsMean(input.readDouble());
+			this.setTimeResolution(input.readInt());
+			this.setTimeOutActive(input.readBoolean());
+			this.setArtificialFailuresActive(input.readBoolean());
+			this.setTimeOutFactor(input.readDouble());
 		}	
 		catch(FileNotFoundException e)
 		{

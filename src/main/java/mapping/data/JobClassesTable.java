@@ -20,14 +20,14 @@ public class JobClassesTable extends Hashtable<Integer, JobClass> implements Ser
 	
 	public void addJobClass(JobClass jobClass){
 		jobClass.setIndex(jobClassID++);
-		put(new Integer(jobClass.getIndex()), jobClass);
+		put(jobClass.getIndex(), jobClass);
 	}
 	
 	public void addJobClass(double arrivingRate, long executionTime){
 		JobClass jobClass = new JobClass(arrivingRate);
 		jobClass.setIndex(jobClassID++);
 		jobClass.setexecutionTime(executionTime);
-		put(new Integer(jobClass.getIndex()), jobClass);
+		put(jobClass.getIndex(), jobClass);
 	}
 	
 	public void printAll(){

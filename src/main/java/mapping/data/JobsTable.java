@@ -299,7 +299,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 		double sum = 0.0;
 		double count = 0.0;
 		for (long i=1; i<=this.size(); i++)
-			if ((this.get(i) != null) && !this.get(i).isTimedOut() && this.get((long) i).getJobClassID() == jobClassID){
+			if ((this.get(i) != null) && !this.get(i).isTimedOut() && this.get(i).getJobClassID() == jobClassID){
 				double time = this.get(i).getTimeBetweenSubmissionTimeAndDoneTimeInSeconds();
 				if (time >= -1*CLOCK_DIFFERENCE_TOLARNCE){
 					if (time < 0)
@@ -316,7 +316,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 		double sum = 0.0;
 		double count = 0.0;
 		for (long i=1; i<=this.size(); i++)
-			if ((this.get(i) != null) && this.get((long) i).getJobClassID() == jobClassID){
+			if ((this.get(i) != null) && this.get(i).getJobClassID() == jobClassID){
 				double time = this.get(i).getTimeBetweenSubmissionTimeAndDoneTimeInSeconds();
 				if (time >= -1*CLOCK_DIFFERENCE_TOLARNCE){
 					if (time < 0)
@@ -333,7 +333,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 		double sum = 0.0;
 		double count = 0.0;
 		for (long i=1; i<=this.size(); i++)
-			if ((this.get(i) != null) && !this.get(i).isTimedOut() && this.get((long) i).getJobClassID() == jobClassID){
+			if ((this.get(i) != null) && !this.get(i).isTimedOut() && this.get(i).getJobClassID() == jobClassID){
 				double time = this.get(i).getTimeBetweenSubmissionTimeAndSentTimeInMilliSeconds();
 				if (time >= -1*CLOCK_DIFFERENCE_TOLARNCE * 1000){
 					if (time < 0)
@@ -350,7 +350,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 		double sum = 0.0;
 		double count = 0.0;
 		for (long i=1; i<=this.size(); i++)
-			if ((this.get(i) != null) && this.get((long) i).getJobClassID() == jobClassID){
+			if ((this.get(i) != null) && this.get(i).getJobClassID() == jobClassID){
 				double time = this.get(i).getTimeBetweenSubmissionTimeAndSentTimeInMilliSeconds();
 				if (time >= -1*CLOCK_DIFFERENCE_TOLARNCE * 1000){
 					if (time < 0)
@@ -367,7 +367,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 		double sum = 0.0;
 		double count = 0.0;
 		for (long i=1; i<=this.size(); i++)
-			if ((this.get(i) != null) && !this.get(i).isTimedOut() && this.get((long) i).getJobClassID() == jobClassID){
+			if ((this.get(i) != null) && !this.get(i).isTimedOut() && this.get(i).getJobClassID() == jobClassID){
 				double time = this.get(i).getTimeBetweenStartTimeAndSentTimeInSeconds();
 				if (time >= -1*CLOCK_DIFFERENCE_TOLARNCE){
 					if (time < 0)
@@ -384,7 +384,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 		double sum = 0.0;
 		double count = 0.0;
 		for (long i=1; i<=this.size(); i++)
-			if ((this.get(i) != null) && this.get((long) i).getJobClassID() == jobClassID){
+			if ((this.get(i) != null) && this.get(i).getJobClassID() == jobClassID){
 				double time = this.get(i).getTimeBetweenStartTimeAndSentTimeInSeconds();
 				if (time >= -1*CLOCK_DIFFERENCE_TOLARNCE){
 					if (time < 0)
@@ -477,7 +477,7 @@ public class JobsTable extends Hashtable<Long, Job>{
 	public int getTimeOutedJobsCount(int jobClassID){
 		int count = 0;
 		for (long i=1; i<=this.size(); i++)	
-			if (this.get((long) i).getJobClassID() == jobClassID && this.get(i).isTimedOut())
+			if (this.get(i).getJobClassID() == jobClassID && this.get(i).isTimedOut())
 				count++;
 		return count;
 	}

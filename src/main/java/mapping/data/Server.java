@@ -160,7 +160,7 @@ public class Server implements Serializable {
      * @return Returns the processing rate based on a job class.
      */
     public synchronized ProcessingRatesPair getProcessingRate(int jobClassID) {
-        return (ProcessingRatesPair) getProcessingRates().get(jobClassID);
+        return getProcessingRates().get(jobClassID);
     }
 
     /**
@@ -168,7 +168,7 @@ public class Server implements Serializable {
      * @return Returns the assumed processing rate based on a job class.
      */
     public synchronized double getAssumedRate(int jobClassID) {
-        return ((ProcessingRatesPair) getProcessingRates().get(jobClassID)).getAssumedRate();
+        return getProcessingRates().get(jobClassID).getAssumedRate();
     }
 
     /**
@@ -176,7 +176,7 @@ public class Server implements Serializable {
      * @return Returns the real processing rate based on a job class.
      */
     public synchronized double getRealRate(int jobClassID) {
-        return ((ProcessingRatesPair) getProcessingRates().get(jobClassID)).getRealRate();
+        return getProcessingRates().get(jobClassID).getRealRate();
     }
 
     public synchronized void incrementActiveJobsNumber() {
