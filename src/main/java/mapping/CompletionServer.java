@@ -96,8 +96,7 @@ public class CompletionServer implements Runnable {
 	private GregorianCalendar convertToCal(String dateString) {
 		Date date = null;
 		try {
-			DateFormat formatter;
-			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 			date = formatter.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -112,8 +111,7 @@ public class CompletionServer implements Runnable {
 	private GregorianCalendar convertToCalAndAdd(String dateString, long millis) {
 		Date date = null;
 		try {
-			DateFormat formatter = null;
-			formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+			DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
 			date = formatter.parse(dateString);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -189,11 +189,6 @@ public class EndOfFailureAnnouncer implements Runnable, Serializable {
 				sleepTime = 1000;
 			setCurrentSleepTime(sleepTime);
 		}
-
-		// update next wakeup time.
-		GregorianCalendar timeToWakeUp = new GregorianCalendar();
-		timeToWakeUp.add(Calendar.MILLISECOND, (int) getCurrentSleepTime());
-
 	}
 
 	public static class TimeNodeForServers {

@@ -90,13 +90,11 @@ public class LPAS_DG_MS extends MappingScheme
 
 	public void startMappingScheme()
 	{
-    	DeltaStar delta;
 		try
 		{
 			// The delta matrix and queues are set before the helper thread starts, because its
 			// first pass calls sendJobForServer, which reads both.
-			delta = LP_Solver.solveWithAj(getMapper().getServersTable(), getMapper().getClassesTable());
-			setDeltaStar(delta);
+			setDeltaStar(LP_Solver.solveWithAj(getMapper().getServersTable(), getMapper().getClassesTable()));
 			initQueues();
 			setTicker(new LPAS_DG_MS_SOLVING_TICKER(this));
 		} catch (Exception e)
@@ -207,8 +205,7 @@ public class LPAS_DG_MS extends MappingScheme
     	int queueIndex = 0;
     	long DiOfT = -1;
     	long timeSubmittedInMillis = -1;
-		long nowInMillis;
-		nowInMillis = new GregorianCalendar().getTimeInMillis();
+		long nowInMillis = new GregorianCalendar().getTimeInMillis();
     	Job job = null;
 		Server server = getMapper().getServersTable().get(availableServer);
 		for (int i = 0; i < getClassesQueues().length; i++)

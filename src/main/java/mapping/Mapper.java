@@ -382,9 +382,6 @@ public class Mapper implements Serializable
 		Server server = getServersTable().get(serverID);
 		// Get the effective execution time / base execution time ratio 
 		double ratio = Adjuster.getRatio(jobClass, server);
-		// Placeholder only. Every path below either returns early or overwrites it with the
-		// executer's result.
-		long jobSecondaryId = -4000;
 		GregorianCalendar currentTime = new GregorianCalendar();
 		// check for artificial failure
 		if(this.isArtificialFailuresActive() && 
@@ -412,7 +409,7 @@ public class Mapper implements Serializable
 			return JOB_FAILED_DUE_ACTUAL_ERROR;
 		} 
 		// Send the job now, the server is not suffering from an artificial failure now
-		 jobSecondaryId = getExecuter().submitLoopJob(server.getHostName(), server.getIndex(),
+		long jobSecondaryId = getExecuter().submitLoopJob(server.getHostName(), server.getIndex(),
 				job.getIndex(),
 				job.getexecutionTime(), ratio);
 		 
@@ -458,7 +455,6 @@ public class Mapper implements Serializable
 	}
 	
 	public long cancelJob(long jobID_received,int serverID){
-		long returnval=-4000;
 		Job job = getJobsTable().get(jobID_received);
 		
 		if(job == null)
@@ -469,9 +465,7 @@ public class Mapper implements Serializable
 		}
 		Server server = getServer(serverID);
 		
-		returnval = getExecuter().deleteJob(job.getIndex(),server.getHostName());
-			
-		return returnval;
+		return getExecuter().deleteJob(job.getIndex(),server.getHostName());
 	}
 	
 	
@@ -785,7 +779,6 @@ public class Mapper implements Serializable
 			GregorianCalendar startTime = new GregorianCalendar();
 			GregorianCalendar endTime = new GregorianCalendar();
 			endTime.add(Calendar.HOUR, 7);
-			this.getServer(i).toString();
 			this.getServer(i).setFailureTrace(new FailureTrace());
 			this.getServer(i).getFailureTrace().fillTrace(startTime, endTime, this.getFailurePeriodsMean(),
 					this.getUpTimePeriodsMean(), this.getTimeUnitInMinutes());

@@ -301,8 +301,6 @@ public class TimeOutAnnouncer implements Runnable{
 				sleepTime = 1;
 			setCurrentSleepTime(sleepTime);
 		}
-		GregorianCalendar timeToWakeUp = new GregorianCalendar();
-		timeToWakeUp.add(Calendar.MILLISECOND, (int)getCurrentSleepTime());
 	}
 	
 	/**
