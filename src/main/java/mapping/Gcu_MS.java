@@ -17,7 +17,7 @@ public class Gcu_MS extends MappingScheme {
 	}
 
 	private JobsQueue[] classesQueues;
-	private Gcu_MS_Thread Gcu_MS_Thread;
+	private Gcu_MS_Thread gcu_ms_thread;
 	private Thread thread;
 
 	public JobsQueue[] getClassesQueues() {
@@ -29,11 +29,11 @@ public class Gcu_MS extends MappingScheme {
 	}
 
 	protected Gcu_MS_Thread getGcu_MS_Thread() {
-		return Gcu_MS_Thread;
+		return gcu_ms_thread;
 	}
 
-	protected void setGcu_MS_Thread(Gcu_MS_Thread gcu_MS_Thread) {
-		Gcu_MS_Thread = gcu_MS_Thread;
+	protected void setGcu_MS_Thread(Gcu_MS_Thread gcu_ms_thread) {
+		this.gcu_ms_thread = gcu_ms_thread;
 	}
 
 	protected Thread getThread() {

@@ -200,7 +200,7 @@ public class LPAS_DG_MS extends MappingScheme
      */
     protected int sendJobForServer(int availableServer)
     {
-    	int queuesThatHasItLeastOnJob = 0;
+    	int queuesThatHaveAtLeastOneJob = 0;
     	double max = -1; 
     	int queueIndex = 0;
     	long DiOfT = -1;
@@ -213,7 +213,7 @@ public class LPAS_DG_MS extends MappingScheme
 			double Uij = server.getAssumedRate(i + 1);
     		if ( getClassesQueues()[i].size() > 0)
     		{
-				queuesThatHasItLeastOnJob++; 
+				queuesThatHaveAtLeastOneJob++; 
     			timeSubmittedInMillis = 
     					getMapper().getJobsTable().
     						getJobTimeSubmitted(getClassesQueues()[i].peak().getIndex()).getTimeInMillis();
@@ -228,9 +228,9 @@ public class LPAS_DG_MS extends MappingScheme
 				queueIndex = i;
     		}
     	}
-		if (queuesThatHasItLeastOnJob== 0) return ALL_QUEUES_ARE_EMPTY;
+		if (queuesThatHaveAtLeastOneJob== 0) return ALL_QUEUES_ARE_EMPTY;
 		// max stays -1 only if no queue passed the delta check with a score above -1.
-		if (max == -1 && queuesThatHasItLeastOnJob> 0) return NO_JOB_IN_QUEUE_IS_SUITABLE_FOR_SERVER;
+		if (max == -1 && queuesThatHaveAtLeastOneJob> 0) return NO_JOB_IN_QUEUE_IS_SUITABLE_FOR_SERVER;
 		job = getClassesQueues()[queueIndex].peak();
     	if (job != null)
     	{

@@ -136,7 +136,7 @@ public class LPAS_DG_MS_SOLVING_TICKER implements Runnable
 	/**
 	 * @return the time in milliseconds from the given time to the next system tick
 	 */
-	public long getSleepTimeTillNextSystemTick2(GregorianCalendar time)
+	public long getSleepTimeTillNextSystemTick(GregorianCalendar time)
 	{
 		double tickLengthInMinutes = getLpas_dg().getMapper().getTimeResolution();
 		GregorianCalendar beginningOfDay = new GregorianCalendar();

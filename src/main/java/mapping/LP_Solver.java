@@ -122,7 +122,7 @@ public class LP_Solver
 			}
 		}
 		
-		deltaStar.setLambdaStart(lamda);
+		deltaStar.setLambdaStar(lamda);
 		return deltaStar;
 	}
 

@@ -27,7 +27,7 @@ public class DeltaStar {
 		return lambdaStar;
 	}
 
-	public void setLambdaStart(double lambdaStar) {
+	public void setLambdaStar(double lambdaStar) {
 		this.lambdaStar = lambdaStar;
 	}
 
