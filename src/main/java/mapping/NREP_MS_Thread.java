@@ -1,5 +1,7 @@
 package mapping;
 
+import java.util.Arrays;
+
 import mapping.data.IDsQueue;
 import mapping.data.Server;
 
@@ -169,7 +171,7 @@ public class NREP_MS_Thread implements Runnable{
 				else {
 					// a chosen server is busy or down: the servers are chosen again
 					if(arrayisFull(serverIDs)) {
-						java.util.Arrays.fill(serverIDs, 0);
+						Arrays.fill(serverIDs, 0);
 						i = 0;
 					}
 					try {
