@@ -22,8 +22,6 @@ public class AvailableServerQueueJPanel extends JPanel{
 	private JTable jTable;
 	private JButton buttonUpdate;
 	
-	String iconsFolder = new String("Icons");
-	
 	protected void setModelForJTable(TableModel model)
 	{
 		this.jTable.setModel(model);
@@ -41,7 +39,7 @@ public class AvailableServerQueueJPanel extends JPanel{
 		JPanel buttonsPanel = new JPanel();
 		buttonsPanel.add(buttonUpdate);
 		// The icon path is relative to the working directory.
-		buttonUpdate.setIcon(new ImageIcon(iconsFolder +"/"+"reload_22.png"));
+		buttonUpdate.setIcon(new ImageIcon(MainFrame.iconsFolder + "/reload_22.png"));
 		add(scrollPane,BorderLayout.CENTER);
 		add(buttonsPanel,BorderLayout.NORTH);
 		

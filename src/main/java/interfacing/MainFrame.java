@@ -105,17 +105,17 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 	private JButton pauseServers;
 	private JButton killServers;
 
-	private String Readfile;
+	private String readFile;
 
 	/**
 	 * Holds the job classes file name that buildJobClasses last set.
 	 */
 	public String getReadFile() {
-		return Readfile;
+		return readFile;
 	}
 
-	public void setReadFile(String readfile) {
-		Readfile = readfile;
+	public void setReadFile(String readFile) {
+		this.readFile = readFile;
 	}
 
 	// Creating Toolbar
@@ -414,12 +414,10 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		// Making the frame appears in the middle of the screen
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
-		// The halves are computed in int arithmetic before the Double wrap. For a 1920x1080 screen
-		// and a 1024x786 frame, this gives x = 960 - 512 = 448 and y = 540 - 393 = 147.
-		frame.setLocation(new Double(
-				screenSize.width / 2 - (frame.getWidth() / 2)).intValue(),
-				new Double(screenSize.height / 2 - (frame.getHeight() / 2))
-						.intValue());
+		// The halves are computed in int arithmetic. For a 1920x1080 screen and a 1024x786 frame,
+		// this gives x = 960 - 512 = 448 and y = 540 - 393 = 147.
+		frame.setLocation(screenSize.width / 2 - (frame.getWidth() / 2),
+				screenSize.height / 2 - (frame.getHeight() / 2));
 		frame.setVisible(true);
 	}
 
@@ -601,14 +599,14 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 				// malformed number throws NumberFormatException, which also escapes the
 				// constructor.
 				String ar = currentLine.substring(0, endofAR - 1).trim();
-				double ArrivalRate = Double.parseDouble(ar);
+				double arrivalRate = Double.parseDouble(ar);
 
 				String iter = currentLine.substring(endofAR).trim();
 				long executionTime = Long.parseLong(iter);
 
 				// Job classes are added in file order, one per line. An empty line fails at
 				// charAt(0) before reaching here.
-				table.addJobClass(ArrivalRate, executionTime);
+				table.addJobClass(arrivalRate, executionTime);
 
 			}
 
@@ -668,10 +666,8 @@ public class MainFrame extends JFrame implements ActionListener, WindowListener 
 		// Making the frame appears in the middle of the screen
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
-		frame.setLocation(new Double(
-				screenSize.width / 2 - (frame.getWidth() / 2)).intValue(),
-				new Double(screenSize.height / 2 - (frame.getHeight() / 2))
-						.intValue());
+		frame.setLocation(screenSize.width / 2 - (frame.getWidth() / 2),
+				screenSize.height / 2 - (frame.getHeight() / 2));
 		return frame;
 	}
 

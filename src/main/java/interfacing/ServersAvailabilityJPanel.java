@@ -188,8 +188,8 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 
 	@Override
 	public void repaint() {
-		// jTable is still null while the JPanel constructor runs, so calls arriving before line 66
-		// must not rebuild. Every later repaint, including the one in reSizeJTable, replaces the
+		// jTable is still null while the JPanel constructor runs, so calls arriving before this
+		// constructor sets it must not rebuild. Every later repaint, including the one in reSizeJTable, replaces the
 		// table model from the mapper and selects the selected rows again.
 		if (jTable != null) {
 			int[] selected = jTable.getSelectedRows();
@@ -224,8 +224,6 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 	public void enableInput(){
 		editable=true;
 		tableModel.setEditable(true);
-		if (editable)
-			editable=true;
 	}
 
 	
@@ -388,9 +386,9 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 			componenets[1] = new JTextField(10);
 			componenets[2] = new JComboBox();
 			
-			((JComboBox)componenets[2]).addItem(new String("Weighted Average"));
-			((JComboBox)componenets[2]).addItem(new String("Recursive"));
-			((JComboBox)componenets[2]).addItem(new String("Non Active"));
+			((JComboBox)componenets[2]).addItem("Weighted Average");
+			((JComboBox)componenets[2]).addItem("Recursive");
+			((JComboBox)componenets[2]).addItem("Non Active");
 			
 			((JComboBox)componenets[2]).setSelectedIndex(0);
 			((JComboBox)componenets[2]).addActionListener(this);

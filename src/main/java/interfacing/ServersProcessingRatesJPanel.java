@@ -102,8 +102,8 @@ public class ServersProcessingRatesJPanel extends JPanel {
 			
 			try {
 				// Class IDs are 1-based, so row i shows class i+1.
-				realRateString = new StringBuilder().append(getMapper().getRealRate(getServerID(), i+1)).toString();
-				assumedRateString = new StringBuilder().append(getMapper().getAssumedRate(getServerID(), i+1)).toString();
+				realRateString = "" + getMapper().getRealRate(getServerID(), i+1);
+				assumedRateString = "" + getMapper().getAssumedRate(getServerID(), i+1);
 			}
 			catch(NullPointerException ex) {
 				// Rates not available yet for this server/class
@@ -111,7 +111,7 @@ public class ServersProcessingRatesJPanel extends JPanel {
 				assumedRateString = "NaN";
 			}
 
-			String[] s = {new StringBuilder().append(i+1).toString(), 
+			String[] s = {"" + (i+1), 
 					realRateString,
 					assumedRateString}; 
 		    tableModel.addRow(s);

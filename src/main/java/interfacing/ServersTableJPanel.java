@@ -264,9 +264,7 @@ public class ServersTableJPanel extends JPanel implements PropertyChangeListener
     		else
     			downString = "Up"; 
     		
-			String[] s = {new StringBuilder().append(s1.getIndex()).toString(), 
-					new StringBuilder().append(s1.getHostName()).toString(),
-					new StringBuilder().append(downString).toString()};
+			String[] s = {"" + s1.getIndex(), "" + s1.getHostName(), downString};
 		    tableModel.addRow(s);
 		}		
 		
