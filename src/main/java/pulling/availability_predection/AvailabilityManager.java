@@ -268,7 +268,7 @@ public class AvailabilityManager implements Runnable{
 	 */
 	public void setMode(int mode) {
 		// Any unknown mode falls back to WEIGHTED_MEAN.
-		if (mode != this.WEIGHTED_MEAN && mode != this.RECURSIVE)
+		if (mode != WEIGHTED_MEAN && mode != RECURSIVE)
 			this.mode = WEIGHTED_MEAN;
 		else
 			this.mode = mode;
@@ -542,7 +542,7 @@ public class AvailabilityManager implements Runnable{
 		
 		// how many ticks left till the next tick
 		
-		double sleepTime = ((double)Math.ceil(ticksInDiff) - ticksInDiff) * tickLengthInMinutes * 60.0 *1000.0; // in ms
+		double sleepTime = (Math.ceil(ticksInDiff) - ticksInDiff) * tickLengthInMinutes * 60.0 *1000.0; // in ms
 		
 		// find out if midnight is less than sleep time
 		
@@ -581,7 +581,7 @@ public class AvailabilityManager implements Runnable{
 		
 		// how much time is left till the next reading
 		
-		double sleepTime = ((double)Math.ceil(readingsPerioudsInDiff) - readingsPerioudsInDiff) * readingPeriod * 60.0 *1000.0; // in ms
+		double sleepTime = (Math.ceil(readingsPerioudsInDiff) - readingsPerioudsInDiff) * readingPeriod * 60.0 *1000.0; // in ms
 		
 		
 		// find out if midnight is less than sleep time

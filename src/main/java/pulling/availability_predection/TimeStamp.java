@@ -61,13 +61,13 @@ public class TimeStamp{
 	
 	public String toString(){
 		// Convert to nice format: 03_05 instead of 3_5
-		String hour = new StringBuilder().append(this.getHour()).toString();
-		String minute = new StringBuilder().append(this.getMinute()).toString();
+		String hour = "" + this.getHour();
+		String minute = "" + this.getMinute();
 		
 		if (this.getHour() < 10)
-			hour = new StringBuilder("0").append(hour).toString();
+			hour = "0" + hour;
 		if (this.getMinute() < 10)
-			minute = new StringBuilder("0").append(minute).toString();
+			minute = "0" + minute;
 		
 		return (hour + "_" + minute); 
 	}

@@ -220,8 +220,8 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
                 
                 //get looptime
                 while ((r=in.read()) != -1 && r!='#'){
-                	if((char)r-48 >= 0)
-                		executionTime = executionTime*10 + ((char)r-48);
+                	if(r - '0' >= 0)
+                		executionTime = executionTime*10 + (r - '0');
 			    }
                 
                 //get ratio
@@ -231,14 +231,14 @@ public class ServerSideExecuter_BuiltIn extends ServerSideExecuter implements Ru
                 
                 //get server ID
                 while ((r=in.read()) != -1 && r!='#'){
-    				if((char)r-48 >= 0)
-    					serverID = serverID *10 + ((char)r-48) ;
+    				if(r - '0' >= 0)
+    					serverID = serverID *10 + (r - '0') ;
                 }
                 
                 //get mapperJOB ID
                 while ((r=in.read()) != -1 && r!='#'){
-    				if((char)r-48 >= 0)
-    					mapperJobID = mapperJobID *10 + ((char)r-48) ;
+    				if(r - '0' >= 0)
+    					mapperJobID = mapperJobID *10 + (r - '0') ;
     				
     				dateSubmitted = new GregorianCalendar().getTimeInMillis();
                 }
