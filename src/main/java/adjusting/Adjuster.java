@@ -22,8 +22,7 @@ public class Adjuster implements Serializable {
 	public static double getRatio(JobClass jobClass, Server server) {
 		double realRate = server.getRealRate(jobClass.getIndex());
 		double assumedRate = server.getAssumedRate(jobClass.getIndex());
-		double ratio = realRate / assumedRate;
-		return ratio;
+		return realRate / assumedRate;
 	}
 
 	public static boolean didAFailureHappen(GregorianCalendar startTime,

@@ -53,7 +53,7 @@ public class EXP_AND_UNI_AG extends ArrivalGenerator {
 		// define the class of job that this object generate data for it
 		setJobClass(jobClass);
 		// set a name for job logger
-		String filename = new String( "JobClass" + jobClass.getIndex() );
+		String filename = "JobClass" + jobClass.getIndex();
 								
 		
 		// create a job logging which will log the arrival time and run time

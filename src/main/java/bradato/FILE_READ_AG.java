@@ -183,7 +183,6 @@ public class FILE_READ_AG extends ArrivalGenerator {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		jobClassIndex = getJobClass().getIndex();
 
 		// store the information into the information array
 		JobInfo[0] = jobClassIndex;

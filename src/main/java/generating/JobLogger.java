@@ -16,7 +16,7 @@ public class JobLogger {
 	private FileWriter filewriter;
 	private BufferedWriter bufferedwriter;
 	
-	private final String REPORTS_FOLDER = new String ("Reports");
+	private final String REPORTS_FOLDER = "Reports";
 	
 	public JobLogger(String Filename, int Jobclass)
 	{

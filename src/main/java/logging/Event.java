@@ -75,13 +75,9 @@ public class Event implements Serializable {
 		// With an id the line reads "Job\t7\tdesc\t@\t<date>", otherwise "desc \t@\t<date>". Both
 		// forms need a non-null timestamp.
 		if (getId() != NOT_DEFINED_YET)
-			return new StringBuilder("Job\t").append(getId()).append("\t")
-					.append(getDescription()).append("\t@\t")
-					.append(FORMATTER.format(getTimestamp().getTime()))
-					.toString();
+			return "Job\t" + getId() + "\t" + getDescription() + "\t@\t"
+					+ FORMATTER.format(getTimestamp().getTime());
 		else
-			return new StringBuilder(String.valueOf(getDescription())).append(" \t@\t")
-					.append(FORMATTER.format(getTimestamp().getTime()))
-					.toString();
+			return getDescription() + " \t@\t" + FORMATTER.format(getTimestamp().getTime());
 	}
 }

@@ -19,7 +19,7 @@ public class Logger implements Serializable {
 	private FileWriter fileWriter;
 	private BufferedWriter bufferedWriter;
 	private boolean textMode = true;
-	private final String LOGS_FOLDER = new String("Logs");
+	private final String LOGS_FOLDER = "Logs";
 
 	/**
 	 * Opens Logs/<fileName>.log in append mode, so lines from earlier runs are kept. A missing
@@ -105,7 +105,7 @@ public class Logger implements Serializable {
 	private void logEventTM(Event ev) {
 		try {
 			getBufferedWriter().append(
-					new StringBuilder(ev.toString()).append("\n").toString());
+					ev.toString() + "\n");
 			getBufferedWriter().flush();
 		} catch (IOException e1) {
 			e1.printStackTrace();

@@ -50,66 +50,43 @@ public class Reporter {
 		// Every header but the last ends in a tab. After the loop i equals length - 1, so the last
 		// header closes the line with a newline.
 		for (i = 0; i < jobClassesHeaders.length - 1; i++)
-			bufferedWriter.append(new StringBuilder(jobClassesHeaders[i])
-					.append("\t").toString());
-		bufferedWriter.append(new StringBuilder(jobClassesHeaders[i])
-				.append("\n").toString());
+			bufferedWriter.append(jobClassesHeaders[i] + "\t");
+		bufferedWriter.append(jobClassesHeaders[i] + "\n");
 
 		// Classes are looked up by ids 1 to size, while generators sit in an array starting at 0,
 		// hence i - 1. Both must list the classes in the same order.
 		for (i = 1; i <= mapper.getClassesTable().size(); i++) {
-			bufferedWriter.append(new StringBuilder(String.valueOf(
-					mapper.getClassesTable().get(i).getIndex())).append("\t")
-					.toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(controller
-					.getGenerators()[i - 1].getJobsGeneratedNumber())).append(
-					"\t").toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobClass(i)
-					.getArrivalRate())).append("\t").toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(controller
-					.getGenerators()[i - 1].getActualRate())).append("\t")
-					.toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobClass(i)
-					.getexecutionTime())).append("\t").toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(controller
-					.getGenerators()[i - 1].getAcutualIterationAverage()))
-					.append("\t").toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getTimeOutedJobsCount(i))).append("\t").toString());
+			bufferedWriter.append(mapper.getClassesTable().get(i).getIndex() + "\t");
+			bufferedWriter.append(controller.getGenerators()[i - 1].getJobsGeneratedNumber()
+					+ "\t");
+			bufferedWriter.append(mapper.getJobClass(i).getArrivalRate() + "\t");
+			bufferedWriter.append(controller.getGenerators()[i - 1].getActualRate() + "\t");
+			bufferedWriter.append(mapper.getJobClass(i).getexecutionTime() + "\t");
+			bufferedWriter.append(controller.getGenerators()[i - 1].getAcutualIterationAverage()
+					+ "\t");
+			bufferedWriter.append(mapper.getJobsTable().getTimeOutedJobsCount(i) + "\t");
 			// Waiting times come in milliseconds and are divided by 1000.0 to print seconds, e.g.
 			// 2500 ms prints 2.5.
 			bufferedWriter
-					.append(new StringBuilder(String.valueOf(
-							mapper.getJobsTable()
-									.getSchedulingDelayInMilliSeconds(i) / 1000.0))
-							.append("\t").toString());
+					.append(mapper.getJobsTable().getSchedulingDelayInMilliSeconds(i) / 1000.0
+							+ "\t");
 			bufferedWriter
-					.append(new StringBuilder(String.valueOf(
-							mapper.getJobsTable()
-									.getSchedulingDelayInMilliSecondsIncludingTimedOut(i) / 1000.0))
-							.append("\t").toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getCommunicationDelayInSeconds(i))).append("\t").toString());
+					.append(mapper.getJobsTable()
+							.getSchedulingDelayInMilliSecondsIncludingTimedOut(i) / 1000.0 + "\t");
+			bufferedWriter.append(mapper.getJobsTable().getCommunicationDelayInSeconds(i) + "\t");
 			bufferedWriter
-					.append(new StringBuilder(String.valueOf(
-							mapper.getJobsTable()
-									.getCommunicationDelayInSecondsIncludingTimedOut(i)))
-							.append("\t").toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getResponseTimeInSeconds(i))).append("\t").toString());
+					.append(mapper.getJobsTable()
+							.getCommunicationDelayInSecondsIncludingTimedOut(i) + "\t");
+			bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSeconds(i) + "\t");
 			bufferedWriter
-					.append(new StringBuilder(String.valueOf(
-							mapper.getJobsTable()
-									.getResponseTimeInSecondsIncludingTimedOut(i)))
-							.append("\t").toString());
+					.append(mapper.getJobsTable().getResponseTimeInSecondsIncludingTimedOut(i)
+							+ "\t");
 			// Response time in time units is seconds divided by the unit length in seconds, e.g.
 			// 300 s with a 5-minute unit gives 300 / 300 = 1.0.
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getResponseTimeInSeconds(i) / (mapper.getTimeUnitInMinutes()*60.0)))
-					.append("\t").toString());
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getResponseTimeInSecondsIncludingTimedOut(i) / (mapper.getTimeUnitInMinutes()*60.0)))
-					.append("\n").toString());
+			bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSeconds(i)
+					/ (mapper.getTimeUnitInMinutes()*60.0) + "\t");
+			bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSecondsIncludingTimedOut(i)
+					/ (mapper.getTimeUnitInMinutes()*60.0) + "\n");
 		}
 		// The label and six dashes fill the first seven columns, Class ID through T/O, so the
 		// totals line up under Waiting Time.
@@ -121,32 +98,22 @@ public class Reporter {
 		bufferedWriter.append("-\t");
 		bufferedWriter.append("-\t");
 		// Waiting times are divided by 1000.0 to print seconds, as in the per-class rows.
-		bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-				.getSchedulingDelayInMilliSeconds() / 1000.0)).append("\t").toString());
+		bufferedWriter.append(mapper.getJobsTable().getSchedulingDelayInMilliSeconds() / 1000.0
+				+ "\t");
 		bufferedWriter
-				.append(new StringBuilder(String.valueOf(
-						mapper.getJobsTable()
-								.getSchedulingDelayInMilliSecondsIncludingTimedOut() / 1000.0))
-						.append("\t").toString());
-		bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-				.getCommunicationDelayInSeconds())).append("\t").toString());
+				.append(mapper.getJobsTable()
+						.getSchedulingDelayInMilliSecondsIncludingTimedOut() / 1000.0 + "\t");
+		bufferedWriter.append(mapper.getJobsTable().getCommunicationDelayInSeconds() + "\t");
 		bufferedWriter
-				.append(new StringBuilder(String.valueOf(
-						mapper.getJobsTable()
-								.getCommunicationDelayInSecondsIncludingTimedOut()))
-						.append("\t").toString());
-		bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-				.getResponseTimeInSeconds())).append("\t").toString());
+				.append(mapper.getJobsTable().getCommunicationDelayInSecondsIncludingTimedOut()
+						+ "\t");
+		bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSeconds() + "\t");
 		bufferedWriter
-				.append(new StringBuilder(String.valueOf(
-						mapper.getJobsTable()
-								.getResponseTimeInSecondsIncludingTimedOut()))
-						.append("\t").toString());
-		bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-				.getResponseTimeInSeconds() / (mapper.getTimeUnitInMinutes()*60.0))).append("\t").toString());
-		bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-				.getResponseTimeInSecondsIncludingTimedOut() / (mapper.getTimeUnitInMinutes()*60.0))).append(
-						"\n").toString());
+				.append(mapper.getJobsTable().getResponseTimeInSecondsIncludingTimedOut() + "\t");
+		bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSeconds()
+				/ (mapper.getTimeUnitInMinutes()*60.0) + "\t");
+		bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSecondsIncludingTimedOut()
+				/ (mapper.getTimeUnitInMinutes()*60.0) + "\n");
 
 		if (bufferedWriter != null)
 			bufferedWriter.close();
@@ -173,59 +140,43 @@ public class Reporter {
 
 		try {
 			bufferedWriter.append("Scheduling Scheme:\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper
-					.getMappingScheme().getDescription())).append("\n")
-					.toString());
+			bufferedWriter.append(mapper.getMappingScheme().getDescription() + "\n");
 			bufferedWriter.append("Start Time:\t");
-			bufferedWriter.append(new StringBuilder(
-					dateFormatter.format(mapper.getStartTime().getTime()))
-					.append("\n").toString());
+			bufferedWriter.append(dateFormatter.format(mapper.getStartTime().getTime()) + "\n");
 			bufferedWriter.append("Stop Time:\t");
             // A null stop time means the run is still going. Formatting it would throw.
             if (mapper.getStopTime() == null) {
                 bufferedWriter.append("Still Running\n");
             } else {
-                bufferedWriter.append(new StringBuilder(
-                        dateFormatter.format(mapper.getStopTime().getTime()))
-                        .append("\n").toString());
+                bufferedWriter.append(dateFormatter.format(mapper.getStopTime().getTime()) + "\n");
             }
 			bufferedWriter.append("Duration:\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper
-					.getTimeElapsedInTimeUnits())).append(" Time Units\n")
-					.toString());
+			bufferedWriter.append(mapper.getTimeElapsedInTimeUnits() + " Time Units\n");
 			bufferedWriter.append("Minutes Per Time Units:\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper
-					.getTimeUnitInMinutes())).append("\tminute(s)\n").toString());
+			bufferedWriter.append(mapper.getTimeUnitInMinutes() + "\tminute(s)\n");
 			bufferedWriter.append("Waiting Time\t"); 
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getSchedulingDelayInMilliSeconds())).append("\tmilliseconds\n").toString());
+			bufferedWriter.append(mapper.getJobsTable().getSchedulingDelayInMilliSeconds()
+					+ "\tmilliseconds\n");
 			bufferedWriter.append("Waiting Time with timed out jobs\t"); 
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getSchedulingDelayInMilliSecondsIncludingTimedOut())).append("\tmilliseconds\n").toString());
+			bufferedWriter.append(mapper.getJobsTable()
+					.getSchedulingDelayInMilliSecondsIncludingTimedOut() + "\tmilliseconds\n");
 			bufferedWriter.append("Communication Delay\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getCommunicationDelayInSeconds())).append("\tseconds\n")
-					.toString());
+			bufferedWriter.append(mapper.getJobsTable().getCommunicationDelayInSeconds()
+					+ "\tseconds\n");
 			bufferedWriter.append("Communication Delay With timed out jobs\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getCommunicationDelayInSecondsIncludingTimedOut())).append("\tseconds\n")
-					.toString());
+			bufferedWriter.append(mapper.getJobsTable()
+					.getCommunicationDelayInSecondsIncludingTimedOut() + "\tseconds\n");
 			bufferedWriter.append("Resonse Time:\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getResponseTimeInSeconds())).append("\tseconds\n")
-					.toString());
+			bufferedWriter.append(mapper.getJobsTable().getResponseTimeInSeconds() + "\tseconds\n");
 			bufferedWriter.append("Resonse Time with timed out jobs:\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getJobsTable()
-					.getResponseTimeInSecondsIncludingTimedOut())).append("\tseconds\n")
-					.toString());
+			bufferedWriter.append(mapper.getJobsTable()
+					.getResponseTimeInSecondsIncludingTimedOut() + "\tseconds\n");
 			bufferedWriter.append("Mean Failure Periods\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getServersTable()
-					.getFailurePeriodsMeanOfAllServersInMinutes())).append("\tminutes\n")
-					.toString());
+			bufferedWriter.append(mapper.getServersTable()
+					.getFailurePeriodsMeanOfAllServersInMinutes() + "\tminutes\n");
 			bufferedWriter.append("Mean Up-time\t");
-			bufferedWriter.append(new StringBuilder(String.valueOf(mapper.getServersTable()
-					.getUpTimeMeanOfAllServersInMinutes())).append("\tminutes\n")
-					.toString());
+			bufferedWriter.append(mapper.getServersTable().getUpTimeMeanOfAllServersInMinutes()
+					+ "\tminutes\n");
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		} finally {
@@ -269,16 +220,14 @@ public class Reporter {
 			bufferedWriter.append("Ideal Matrix\n");
 			for (int i = 0; i < mue.length; i++) {
 				for (int j = 0; j < mue[i].length; j++) {
-					bufferedWriter.append(new StringBuilder(String.valueOf(mue[i][j])).append(
-							"\t").toString());
+					bufferedWriter.append(mue[i][j] + "\t");
 				}
 				bufferedWriter.append("\n");
 			}
 			bufferedWriter.append("\n\n\nActual Matrix\n");
 			for (int i = 0; i < actualMue.length; i++) {
 				for (int j = 0; j < actualMue[i].length; j++) {
-					bufferedWriter.append(new StringBuilder(String.valueOf(actualMue[i][j]))
-							.append("\t").toString());
+					bufferedWriter.append(actualMue[i][j] + "\t");
 				}
 				bufferedWriter.append("\n");
 			}

@@ -121,32 +121,23 @@ public class SavingRunnable implements Runnable {
 			i += 1;
 			// The prefix is "<scheme description>_<elapsed>_", so saves at different elapsed times
 			// go to distinct files.
-			filePrefix = new StringBuilder(String.valueOf(getMapper().getMappingScheme()
-					.getDescription())).append("_")
-					.append(formatter.format(mapper.getTimeElapsedInTimeUnits()))
-					.append("_").toString();
+			filePrefix = getMapper().getMappingScheme().getDescription() + "_"
+					+ formatter.format(mapper.getTimeElapsedInTimeUnits()) + "_";
 			Reporter.generateReportAboutSystemStatistics(getMapper(),
-					new StringBuilder(RESULTS_FOLDER).append("/")
-							.append(filePrefix).append("systemStats.txt")
-							.toString());
+					RESULTS_FOLDER + "/" + filePrefix + "systemStats.txt");
 			try {
 				Reporter.generateReportAboutJobClasses(getMapper(),
 						getContoller(),
-						new StringBuilder(RESULTS_FOLDER).append("/")
-								.append(filePrefix)
-								.append("classesStats.txt").toString());
-				Reporter.generateReportOfMue(getMapper(), new StringBuilder(
-						RESULTS_FOLDER).append("/").append(filePrefix)
-						.append("mue.txt").toString());
+						RESULTS_FOLDER + "/" + filePrefix + "classesStats.txt");
+				Reporter.generateReportOfMue(getMapper(), RESULTS_FOLDER + "/" + filePrefix
+						+ "mue.txt");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			getMapper()
 					.getJobsTable()
 					.saveToFile(
-							new StringBuilder(RESULTS_FOLDER).append("/")
-									.append(filePrefix).append("jobs.txt")
-									.toString());
+							RESULTS_FOLDER + "/" + filePrefix + "jobs.txt");
 		}
 	}
 
@@ -165,26 +156,19 @@ public class SavingRunnable implements Runnable {
 		// "_Final_" keeps the closing files apart from a periodic save with the same elapsed
 		// value. They are written on the caller's thread, and stopThread does not wait for the
 		// saving thread to end.
-		String filePrefix = new StringBuilder(String.valueOf(getMapper().getMappingScheme()
-				.getDescription())).append("_")
-				.append(formatter.format(mapper.getTimeElapsedInTimeUnits()))
-				.append("_Final_").toString();
+		String filePrefix = getMapper().getMappingScheme().getDescription() + "_"
+				+ formatter.format(mapper.getTimeElapsedInTimeUnits()) + "_Final_";
 		Reporter.generateReportAboutSystemStatistics(getMapper(),
-				new StringBuilder(RESULTS_FOLDER).append("/")
-						.append(filePrefix).append("systemStats.txt").toString());
+				RESULTS_FOLDER + "/" + filePrefix + "systemStats.txt");
 		try {
 			Reporter.generateReportAboutJobClasses(getMapper(),
-					getContoller(), new StringBuilder(RESULTS_FOLDER)
-							.append("/").append(filePrefix)
-							.append("classesStats.txt").toString());
-			Reporter.generateReportOfMue(getMapper(), new StringBuilder(
-					RESULTS_FOLDER).append("/").append(filePrefix)
-					.append("mue.txt").toString());
+					getContoller(), RESULTS_FOLDER + "/" + filePrefix + "classesStats.txt");
+			Reporter.generateReportOfMue(getMapper(), RESULTS_FOLDER + "/" + filePrefix
+					+ "mue.txt");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		getMapper().getJobsTable().saveToFile(
-				new StringBuilder(RESULTS_FOLDER).append("/")
-						.append(filePrefix).append("jobs.txt").toString());
+				RESULTS_FOLDER + "/" + filePrefix + "jobs.txt");
 	}
 }
