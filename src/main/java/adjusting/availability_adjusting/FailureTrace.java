@@ -47,7 +47,7 @@ public class FailureTrace implements Serializable {
 		return sum / getNumbersOfPeriods();
 	}
 	
-	public double getMeanIfInterPeriodsInMinutes() {
+	public double getMeanOfInterPeriodsInMinutes() {
 		// fewer than two periods have no gap between them
 		if (getNumbersOfPeriods() <= 1)
 			return 0.0;

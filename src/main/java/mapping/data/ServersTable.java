@@ -95,7 +95,7 @@ public class ServersTable extends Hashtable<Integer, Server> implements Serializ
 
 	for (int i = 1; i <= this.size(); i++) {
 	    if (get(i) != null && get(i).getFailureTrace() != null) {
-		result += get(i).getFailureTrace().getMeanIfInterPeriodsInMinutes();
+		result += get(i).getFailureTrace().getMeanOfInterPeriodsInMinutes();
 		numberOfServers++;
 	    }
 	}
