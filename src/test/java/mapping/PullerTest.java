@@ -141,7 +141,7 @@ public class PullerTest {
 		// a report whose availability is no number is dropped, and the server takes the next
 		send(server.getHostName() + "#x#", 37933);
 		new AvailabilityManager(1, mapper.getMapperHostName(), 1.0)
-				.notifyMapperWithThenNewAvailability(0.42);
+				.notifyMapperWithTheNewAvailability(0.42);
 		TestBed.waitFor("the availability", 5000, new TestBed.Condition() {
 			public boolean holds() {
 				return server.getAvailability() == 0.42;

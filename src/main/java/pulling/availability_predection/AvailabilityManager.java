@@ -489,7 +489,7 @@ public class AvailabilityManager implements Runnable{
 				try {
 					TimeStamp ts = new TimeStamp(now.get(GregorianCalendar.HOUR_OF_DAY), now.get(GregorianCalendar.MINUTE));
 					logger.insertNewReading(this.getAverage(), WeekDay.getWeekDay(now), ts);
-					this.notifyMapperWithThenNewAvailability(this.getAverage());
+					this.notifyMapperWithTheNewAvailability(this.getAverage());
 					System.out.println("A reading has been logged and sent: " + this.getAverage() + " for " + ts.toString());
 					
 				}catch (IOException e) {
@@ -649,7 +649,7 @@ public class AvailabilityManager implements Runnable{
 		
 	}
 	
-	public void notifyMapperWithThenNewAvailability(double availability) throws UnknownHostException {
+	public void notifyMapperWithTheNewAvailability(double availability) throws UnknownHostException {
 	    Socket socket = null;
 	    DataOutputStream out = null;
 
