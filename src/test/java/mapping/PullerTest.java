@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import adjusting.availability_adjusting.FailureTrace;
@@ -135,6 +137,16 @@ public class PullerTest {
 	public void availabilityReportSetsTheServersAvailability() throws Exception {
 		// a stopped server frees its port for the next one
 		availabilityServer.stopServer();
+		// the old thread lets the port go once its accept has returned
+		TestBed.waitFor("the port to be free", 5000, new TestBed.Condition() {
+			public boolean holds() {
+				try (ServerSocket socket = new ServerSocket(37933)) {
+					return true;
+				} catch (IOException e) {
+					return false;
+				}
+			}
+		});
 		availabilityServer = new AvailabilityServer(mapper);
 		availabilityServer.startServer();
 		Thread.sleep(500);
