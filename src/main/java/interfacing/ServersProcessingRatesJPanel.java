@@ -125,12 +125,15 @@ public class ServersProcessingRatesJPanel extends JPanel {
 	
 	
 	
+	// the placeholder has no table to lock
 	public void  disableInput() {
-		tableModel.setEditable(false);
+		if (tableModel != null)
+			tableModel.setEditable(false);
 	}
 
 	public void  enableInput() {
-		tableModel.setEditable(true);
+		if (tableModel != null)
+			tableModel.setEditable(true);
 	}
 
 	

@@ -504,6 +504,12 @@ public class MainFrameTest {
 		long started = System.currentTimeMillis() - 1000;
 		final JTable jobs = one(one(frame, JobsTableJPanel.class), JTable.class);
 		ServersTableJPanel servers = one(frame, ServersTableJPanel.class);
+		// Start locks the servers panel also before any server has been shown
+		onEdt(new Runnable() {
+			public void run() {
+				new ServersTableJPanel(frame).disableInput();
+			}
+		});
 		mouseClick(table(servers, "Hostname"), 0);
 		click(button(frame, "Start"));
 		// while it runs, the shown server's rates can't be edited
