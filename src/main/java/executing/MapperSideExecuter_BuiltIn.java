@@ -4,6 +4,8 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 
+import mapping.Mapper;
+
 /**
  * Sends each loop job over a new TCP connection to hostName on serverPort. Every other operation
  * returns a fixed value.
@@ -42,9 +44,9 @@ public class MapperSideExecuter_BuiltIn extends MapperSideExecuter {
             
         } catch (IOException ex) {
         	ex.printStackTrace();
-           // -1 means the connect or write failed. 1 only means the bytes were flushed, not that
-           // the job ran.
-           return -1;
+           // JOB_FAILED means the connect or write failed. 1 only means the bytes were flushed,
+           // not that the job ran.
+           return Mapper.JOB_FAILED;
         }
         finally
         {
