@@ -189,8 +189,9 @@ public class ServersAvailabilityJPanel extends JPanel implements MouseListener, 
 	@Override
 	public void repaint() {
 		// jTable is still null while the JPanel constructor runs, so calls arriving before this
-		// constructor sets it must not rebuild. Every later repaint, including the one in reSizeJTable, replaces the
-		// table model from the mapper and selects the selected rows again.
+		// constructor sets it must not rebuild. Every later repaint, including the one in
+		// reSizeJTable, replaces the table model from the mapper and selects the selected rows
+		// again.
 		if (jTable != null) {
 			int[] selected = jTable.getSelectedRows();
 			fillJTable();
