@@ -87,8 +87,9 @@ public class NREP_MS extends MappingScheme
 			result[i]= super.getMapper().sendJob(jobID, serverID[i]);
 		}			
 		
-		// The cancel data is recorded even when some replicas failed.
-		super.getMapper().setcancelFlag(true, serverID,jobID); 
+		// The cancel data is recorded even when some replicas failed. The mapper keeps a copy of
+		// the servers, since the thread refills its array when it chooses again.
+		super.getMapper().setcancelFlag(true, serverID.clone(),jobID); 
 		// The job leaves the queue only if no replica failed. Otherwise it stays at the head for
 		// the next attempt.
 		if(!failuresOccur())

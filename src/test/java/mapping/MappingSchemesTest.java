@@ -1,11 +1,14 @@
 package mapping;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -183,6 +186,36 @@ public class MappingSchemesTest {
 		while (sends.find())
 			count++;
 		assertTrue("job " + job + " sent " + count + " times", count >= 5);
+
+		// the thread chooses again in the array it sent with; the completion cancels the job on
+		// the servers it was sent to and is logged
+		NREP_MS nrep = new NREP_MS(mapper);
+		mapper.setMappingScheme(nrep);
+		mapper.setAvailableServersQueue(new IDsQueue<Integer>(mapper)); // empty: the thread waits
+		nrep.startMappingScheme();
+		final File log = new File("Logs/completionServer.log");
+		final long logged = log.length();
+		final Job sent = new Job(1, 200);
+		try {
+			mapper.submitJob(sent);
+			int[] chosen = { 1, 2, 1, 2, 1 };
+			assertEquals(1, nrep.sendJobForServer(chosen));
+			Arrays.fill(chosen, 0);
+			TestBed.waitFor("job " + sent.getIndex() + " logged done", 10000,
+					new TestBed.Condition() {
+				public boolean holds() {
+					try {
+						return new String(Files.readAllBytes(log.toPath())).substring((int) logged)
+								.contains("Job\t" + sent.getIndex() + "\tJob is done.");
+					} catch (IOException e) {
+						return false;
+					}
+				}
+			});
+		} finally {
+			nrep.stopMappingScheme();
+		}
+		assertArrayEquals(new int[] { 1, 2, 1, 2, 1 }, mapper.getserverIDs());
 	}
 
 	/** Prepares a scheme without its thread, so the test asks it for one server's job itself. */
